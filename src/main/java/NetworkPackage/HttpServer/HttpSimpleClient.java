@@ -24,7 +24,7 @@ import java.net.URLConnection;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class HttpSimpleClient {
     public static int maxIterations= 100;
@@ -331,7 +331,7 @@ public class HttpSimpleClient {
     public static void setProxyConnectionConfiguration(URLConnection conn) {
         // The credentials come from the "proxyUser" and "proxyPassword" system properties. An
         // unset property is concatenated as the text "null".
-        conn.setRequestProperty("Proxy-Authorization", "Basic "+new BASE64Encoder().encode((System.getProperties().getProperty("proxyUser") + ":" +System.getProperties().getProperty("proxyPassword")).getBytes()));
+        conn.setRequestProperty("Proxy-Authorization", "Basic "+Base64.getEncoder().encodeToString((System.getProperties().getProperty("proxyUser") + ":" +System.getProperties().getProperty("proxyPassword")).getBytes()));
         System.out.println("PROXY CONN SETTING:"+System.getProperties().get("proxySet")+" "+System.getProperties().getProperty("proxyHost")+" "+System.getProperties().getProperty("proxyPort")+" user "+System.getProperties().getProperty("proxyUser")+" pwd ***");
     }
 
