@@ -183,7 +183,7 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 	public void buildUI() {
 		if (!staticDefaultScreenInited) {
 			if (Gdx.app.getType().equals(Application.ApplicationType.Desktop)) {
-				Gdx.graphics.setDisplayMode(width, height, false);
+				Gdx.graphics.setWindowedMode(width, height);
 			} else {
 				width = Gdx.graphics.getWidth();
 				height = Gdx.graphics.getHeight();
@@ -551,7 +551,7 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
@@ -606,6 +606,10 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 			System.out.println("com.badlogic.gdx.input.GestureDetector:pinch");
 		}
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 	
 	/**

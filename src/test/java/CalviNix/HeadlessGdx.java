@@ -1,0 +1,33 @@
+package CalviNix;
+
+import java.lang.reflect.Proxy;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+/**
+ * libGDX for tests, without a window: a headless application (files, natives, mock audio and
+ * graphics) and a GL20 whose calls do nothing and return 0 / false / null, so textures can be
+ * built. Started once per JVM; call start() from a @BeforeClass.
+ */
+public class HeadlessGdx {
+	private static HeadlessApplication application = null;
+
+	public static synchronized void start() {
+		if (application != null) return;
+		application = new HeadlessApplication(new ApplicationAdapter() {
+		}, new HeadlessApplicationConfiguration());
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
+				(proxy, method, args) -> {
+					Class<?> type = method.getReturnType();
+					if (type == boolean.class) return false;
+					if (type == void.class || !type.isPrimitive()) return null;
+					if (type == float.class) return 0f;
+					if (type == long.class) return 0L;
+					return 0;
+				});
+	}
+}
