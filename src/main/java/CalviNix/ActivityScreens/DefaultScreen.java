@@ -528,8 +528,8 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
         {
         	back();
         }
-		// A second key code also triggers back().
-		if (keycode == 131) {
+		// Escape also triggers back().
+		if (keycode == Input.Keys.ESCAPE) {
 			back();
 		}
 		return false;
