@@ -578,6 +578,8 @@ public class NetGameSession  extends SimpleGameSession
     public static String[][] netGame_GetAllNetworkGamesData()
     {
         networkGamesData_Array=getGeneralGameDataFromPredefinedPage(internetSite+"/php/GameMultiplayer/viewGamesOnPlayList.php?OP=EXPORT DATA&FRAME_NAME=FrameMain&FILTER=AND%20GM_GAMES_DEF.ID="+gameDefinitionID);
+        // No rows is an empty list, not a failed connection, once the user has logged in.
+        if (networkGamesData_Array==null && isNetGame()) networkGamesData_Array=new String[0][];
 
         return networkGamesData_Array;
     }

@@ -154,7 +154,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	 * the bare file name. A caller must choose the one that fits where the file is being read
 	 * from.
 	 */
-	public static String IMAGE_NETWORKINTERNET_BROADCAST=TECH_WEBSITE+"/images/Historia-Battles/imageNetworkBroadcast.png";
+	public static String IMAGE_NETWORKINTERNET_BROADCAST="/images/Historia-Battles/imageNetworkBroadcast.png";
 	public static String IMAGE_NETWORK_BROADCAST="imageNetworkBroadcast.png";
 
 //-----------------------------------------------------------------
@@ -773,7 +773,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 
 					// set / update custom wallpaper
 					OutputStream outStream = AssetStoreManager.openOutStream(IMAGE_NETWORK_BROADCAST, false);
-					HttpSimpleClient.grabImage_LIBGDX(IMAGE_NETWORKINTERNET_BROADCAST, outStream);
+					HttpSimpleClient.grabImage_LIBGDX(TECH_WEBSITE+IMAGE_NETWORKINTERNET_BROADCAST, outStream);
 
 					// broadcast image (VIA NETWORK)
 					Drawable image = Viewer.getImageFromLocalWritableArea(IMAGE_NETWORK_BROADCAST);
