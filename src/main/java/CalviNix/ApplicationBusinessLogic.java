@@ -26,6 +26,7 @@ import MeldaTix.NetGameSession;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 
@@ -249,6 +250,8 @@ public class ApplicationBusinessLogic extends Game {
                         AUTHOR_EMAIL = SimpleXMLElement.getText(childElement);
                     else if ((SimpleXMLElement.getAttribute(childElement, "name") != null) && (SimpleXMLElement.getAttribute(childElement, "name").equals("AUTHOR_WEBSITE")))
                         AUTHOR_WEBSITE = SimpleXMLElement.getText(childElement);
+                    else if ((SimpleXMLElement.getAttribute(childElement, "name") != null) && (SimpleXMLElement.getAttribute(childElement, "name").equals("TECH_WEBSITE")))
+                        TECH_WEBSITE = SimpleXMLElement.getText(childElement);
                     else if ((SimpleXMLElement.getAttribute(childElement, "name") != null) && (SimpleXMLElement.getAttribute(childElement, "name").equals("AUTHOR_MSG")))
                         AUTHOR_MSG = SimpleXMLElement.getText(childElement);
                     else if ((SimpleXMLElement.getAttribute(childElement, "name") != null) && (SimpleXMLElement.getAttribute(childElement, "name").equals("HELP_MSG_WELCOME")))
@@ -847,6 +850,8 @@ public class ApplicationBusinessLogic extends Game {
         // create() after pause() keeps the static settings and only resizes the main menu.
         if (!libgdx_pause_hasbeencalled) {
             onCreate();
+            // The first screen is shown coming from no other screen: this starts the welcome flow.
+            onResumeHandler(null, getScreen());
         } else {
             if (DEBUG) debugPrint("ApplicationBusinessLogic", "LIBGDX create AFTER dispose() event !!!");
 
@@ -866,9 +871,9 @@ public class ApplicationBusinessLogic extends Game {
 
         if (DEBUG) debugPrint("ApplicationBusinessLogic","keyDown");
 
-        // back (4) or escape (131) key codes
+        // back (4) or escape key codes
         if (keycode == 4
-                || keycode == 131) {
+                || keycode == Input.Keys.ESCAPE) {
 
             handled = true;
 
