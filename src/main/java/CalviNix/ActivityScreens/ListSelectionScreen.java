@@ -253,8 +253,8 @@ public class ListSelectionScreen extends DefaultScreen {
          */
 		@Override
 		public boolean handle(Event event) {
-			// Returning true marks the event handled; for touchDown this gives the listener touch
-			// focus, so the matching touchUp reaches this row.
+			// Returning true marks the event handled; touchDown asks the stage for touch focus
+			// (libGDX gives it only to InputListeners), so the matching touchUp reaches this row.
 			if (event instanceof InputEvent && ((InputEvent)event).getType().touchDown == ((InputEvent)event).getType()) touchDown((InputEvent)event,event.getTarget(),index);
 			else if (event instanceof InputEvent && ((InputEvent)event).getType().touchUp == ((InputEvent)event).getType()) touchUp((InputEvent)event,event.getTarget(),index);
 			else if (event instanceof ChangeListener.ChangeEvent) changed((ChangeListener.ChangeEvent)event,event.getTarget(),index);
@@ -268,6 +268,7 @@ public class ListSelectionScreen extends DefaultScreen {
         
         public void touchDown(InputEvent event, Actor actor, int gamePrefs_i) {
         	msTouchStart=System.currentTimeMillis();
+        	event.getStage().addTouchFocus(this, event.getListenerActor(), actor, event.getPointer(), event.getButton());
         }
         
         public void touchUp(InputEvent event, Actor actor, int gamePrefs_i) {
