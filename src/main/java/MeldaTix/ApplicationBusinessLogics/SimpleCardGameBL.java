@@ -544,7 +544,9 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
             if (checkActionOnDeckDefinition(playerHandCardsPlace, "VICTORY")) {
                 gameSession.getCurrentPlayer().setGamePoints(gameSession.getCurrentPlayer().getGamePoints() + cardFromDeck.getGamePoints());
             }
-            cardFromDeck.setLoc(playFreePlace);
+            // moveCardTo puts the next card of the pile on top; without it the rest of the pile is
+            // neither drawn nor clickable.
+            moveCardTo(cardFromDeck, playFreePlace, false);
             last_playCardFromVictoryDeck = cardFromDeck;
             updateCardDecksFromTable();
         } else {
@@ -949,7 +951,71 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
         }
     }
 
+    /**
+     * The CPU's turn, through the moves a human's clicks make and in the phase order they allow:
+     * it draws as far as its picks go and plays its hand but the armies, trying again the cards
+     * refused for their requirements, while any card plays; it buys the dearest card of the buy
+     * area it can pay while it has buys, wins the victory card of most points whose requirements
+     * it meets, plays its armies and ends on the trash, which the next clock closes in nextDay.
+     */
     public void nextDay_SingleCpuLogic(Player player) {
+        SimpleUnit card, best;
+        Vector cards;
+        boolean played = true;
+        setActualPhase(PHASE_ACTION);
+        while (played) {
+            played = false;
+            while (playCardFromMainDeck() != null) {
+            }
+            cards = new Vector(cardDeckPlayerHandCards);
+            for (int i = 0; i < cards.size(); i++) {
+                card = (SimpleUnit) cards.get(i);
+                if (card.getCategory() != CATEGORY_ARMY && playCardFromPlayerHand(card) != null) {
+                    played = true;
+                }
+            }
+        }
+        while (gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_BUYCARDS] > 0) {
+            best = null;
+            for (int i = 0; i < cardDeck_Action_Cards.size(); i++) {
+                card = (SimpleUnit) cardDeck_Action_Cards.get(i);
+                if (card.getCost() <= player.getMoney() && (best == null || card.getCost() > best.getCost())) {
+                    best = card;
+                }
+            }
+            if (best == null || playCardFromBuyAreaDeck(best) == null) {
+                break;
+            }
+            setActualPhase(PHASE_BUY);
+        }
+        // playCardFromVictoryDeck refuses a card whose requirements are not met, so the cards are
+        // tried from the most points down until one is won.
+        cards = new Vector(cardDeck_Victory_Cards);
+        card = null;
+        while (card == null && cards.size() > 0) {
+            best = (SimpleUnit) cards.get(0);
+            for (int i = 1; i < cards.size(); i++) {
+                if (((SimpleUnit) cards.get(i)).getGamePoints() > best.getGamePoints()) {
+                    best = (SimpleUnit) cards.get(i);
+                }
+            }
+            cards.remove(best);
+            card = playCardFromVictoryDeck(best);
+        }
+        if (card != null) {
+            setActualPhase(PHASE_ATTACK);
+        }
+        cards = getCardsFromDeck(cardDeckPlayerHandCards, CATEGORY_ARMY);
+        for (int i = 0; i < cards.size(); i++) {
+            if (playCardFromPlayerHand((SimpleUnit) cards.get(i)) != null) {
+                setActualPhase(PHASE_ATTACK);
+            }
+        }
+        if (DEBUG_CARDGAME_PLAYERCPU) {
+            printDeck(cardDeckPlayCards, "CPU " + player.getName() + " cardDeckPlayCards");
+            printDeck(cardDeckPlayerJustBuyCards, "CPU " + player.getName() + " cardDeckPlayerJustBuyCards");
+        }
+        setActualPhase(PHASE_TRASH);
     }
 
     public int getGamePointOfPlayer(Player ply) {
