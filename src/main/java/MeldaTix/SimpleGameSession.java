@@ -559,7 +559,7 @@ public class SimpleGameSession {
 		Vector units = this.map.getUnits();
 		SimpleUnit unit;
 		Player unitOwner;
-		for (int i = 0; i<units.size(); i++) {
+		for (int i = 0; units != null && i<units.size(); i++) {
 			unit = (SimpleUnit)units.elementAt(i);
 			// Only ownerless units are advanced in this loop; owned units get nothing here apart
 			// from taxation.
@@ -772,7 +772,7 @@ public class SimpleGameSession {
 		if (SimpleGameSession.debugDayCycleSession) System.out.println("\n-------------------------------------------------------------------- \nSimpleGameSession.resetClockCycleForEachTurn()\n\n");
 		SimpleUnit unit;
 		Vector units = this.map.getUnits();
-		for (int i = 0; i<units.size(); i++) {
+		for (int i = 0; units != null && i<units.size(); i++) {
 			unit = (SimpleUnit)units.elementAt(i);
 			if (unit.getOwnerPlayer() == null) {
 				//for free units that are garrison implement auto life logics

@@ -382,8 +382,9 @@ public static void xml2Players(Element elemXML, SimpleGameSession gameSession, S
 }
 
 /**
- * Writes one <Player> element per player that plays this game. Without gameSessionData the element
- * has no attributes: "<Player></Player>". Booleans come out as "true"/"false", which xml2Players
+ * Writes one <Player> element per player that plays this game, with its attributes also without
+ * gameSessionData (the editor's save): a nameless player can't be read back nor own a unit.
+ * Booleans come out as "true"/"false", which xml2Players
  * reads back because it upper-cases before comparing. Values are concatenated unescaped, so they
  * must not contain quotes or "<".
  */
@@ -395,8 +396,7 @@ public static String players2xml(Vector players, SimpleGameSession gameSession, 
             if(!player.isPlayThisGame()) continue;
 
         res += "<Player";
-        if(gameSessionData) {
-            // BEGIN GAMESESSION ONLY DATA DECLARATION (status)
+            // BEGIN DATA DECLARATION (status)
 
             res += " name=\""+player.getName()+"\""; // name
             res += " country=\""+player.getCountry()+"\""; // country
@@ -420,9 +420,8 @@ public static String players2xml(Vector players, SimpleGameSession gameSession, 
             res += " playThisGame=\""+player.isPlayThisGame()+"\""; // playThisGame
             res += " endOfTurn=\""+player.endOfTurn+"\""; // endOfTurn
 
-            // END GAMESESSION ONLY DATA DECLARATION
+            // END DATA DECLARATION
 
-        }
         res += ">";
 
         res += "</Player>\n"; // Player
