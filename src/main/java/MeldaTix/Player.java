@@ -368,6 +368,7 @@ public class Player {
             if (unit.getCategory() == SimpleUnit.CATEGORY_KING) {
                 kingUnit = unit;
                 if (kingUnit.getLoc().getCategory() == SimpleMapCell.CATEGORY_STRATEGICKINGHOMELOC) {
+                    kingUnit.getLoc().setCategory(SimpleMapCell.CATEGORY_STRATEGICLOC);
                     setKingHome(kingUnit.getLoc());
                 }
                 i = this.unitsAtCommand.size();
@@ -1705,14 +1706,14 @@ public class Player {
     }
 
     /**
-     * Comma-separated countries this player treats as enemies, read from its own row, with no
-     * trailing comma. It is empty when there are none.
+     * Comma-separated names of the players this player treats as enemies, read from its own row,
+     * with no trailing comma. It is empty when there are none.
      */
     public String getEnemies() {
         String res = "";
         for (int k = 0; k < SimpleGameSession.playerRelationship.length; k++) {
             if (SimpleGameSession.playerRelationship[playerIndexInGameSession][k] == SimpleGameSession.RELATION_ENEMY) {
-                res += gameSession.getPlayer(k).getCountry() + ",";
+                res += gameSession.getPlayer(k).getName() + ",";
             }
         }
         if (res.length() > 0) {
@@ -1725,7 +1726,7 @@ public class Player {
         String res = "";
         for (int k = 0; k < SimpleGameSession.playerRelationship.length; k++) {
             if (SimpleGameSession.playerRelationship[playerIndexInGameSession][k] == SimpleGameSession.RELATION_ALLIED) {
-                res += gameSession.getPlayer(k).getCountry() + ",";
+                res += gameSession.getPlayer(k).getName() + ",";
             }
         }
         if (res.length() > 0) {
@@ -1735,13 +1736,13 @@ public class Player {
     }
 
     /**
-     * Countries this player is submitted to, in the same format.
+     * Names of the players this player is submitted to, in the same format.
      */
     public String getSubmitters() {
         String res = "";
         for (int k = 0; k < SimpleGameSession.playerRelationship.length; k++) {
             if (SimpleGameSession.playerRelationship[playerIndexInGameSession][k] == SimpleGameSession.RELATION_SUBMISSION) {
-                res += gameSession.getPlayer(k).getCountry() + ",";
+                res += gameSession.getPlayer(k).getName() + ",";
             }
         }
         if (res.length() > 0) {

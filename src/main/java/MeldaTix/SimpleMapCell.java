@@ -402,7 +402,7 @@ public class SimpleMapCell {
 		}else if(SimpleMapCell.class.isInstance(model)) {
 			SimpleMapCell destEvolutionCell = (SimpleMapCell)model;
 			this.copyAttributesFrom(destEvolutionCell);
-			destEvolutionCell.setPlayerOwnerOfTheCell(player);
+			this.setPlayerOwnerOfTheCell(player);
 			o = this;
 
 		}else if(SimpleUnitObject.class.isInstance(model)) {

@@ -1619,7 +1619,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
               this.gameSession.nextDay();
               if(this.soundEventPlayer!=null){
                  SimpleUnit u;
-                 for(int i=0; i<this.gameSession.activityUnitActionLogs.size(); i++){
+                 while(this.gameSession.activityUnitActionLogs.size()>0){
                      u = (SimpleUnit) this.gameSession.activityUnitActionLogs.get(0);
                      if(u.lifeDayLastTick_hasAttacked) this.soundEventPlayer.playSound((SoundTrack) u.getFkSoundFire());
                      this.gameSession.activityUnitActionLogs.remove(0);
