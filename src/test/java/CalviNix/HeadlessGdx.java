@@ -1,6 +1,7 @@
 package CalviNix;
 
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -11,7 +12,9 @@ import com.badlogic.gdx.graphics.GL20;
 /**
  * libGDX for tests, without a window: a headless application (files, natives, mock audio and
  * graphics) and a GL20 whose calls do nothing and return 0 / false / null, so textures can be
- * built. Started once per JVM; call start() from a @BeforeClass.
+ * built. Shaders compile and link and frame buffers are complete, so sprite batches, stages and
+ * frame buffers (the screens) can be built too. Started once per JVM; call start() from a
+ * @BeforeClass.
  */
 public class HeadlessGdx {
 	private static HeadlessApplication application = null;
@@ -22,6 +25,15 @@ public class HeadlessGdx {
 		}, new HeadlessApplicationConfiguration());
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
 				(proxy, method, args) -> {
+					String name = method.getName();
+					// ShaderProgram wants a shader and a program (not 0), compiled and linked
+					if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+					if ((name.equals("glGetShaderiv") && (Integer) args[1] == GL20.GL_COMPILE_STATUS)
+							|| (name.equals("glGetProgramiv") && (Integer) args[1] == GL20.GL_LINK_STATUS)) {
+						((IntBuffer) args[2]).put(0, 1);
+						return null;
+					}
+					if (name.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
 					Class<?> type = method.getReturnType();
 					if (type == boolean.class) return false;
 					if (type == void.class || !type.isPrimitive()) return null;

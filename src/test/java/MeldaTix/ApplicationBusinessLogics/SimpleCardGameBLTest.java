@@ -14,12 +14,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
-
 import CalviNix.ApplicationBusinessLogic;
 import CalviNix.AssetStoreManager;
+import CalviNix.GameFolder;
 import CalviNix.HeadlessGdx;
 import MeldaTix.Player;
 import MeldaTix.SimpleGameSession;
@@ -42,15 +39,13 @@ public class SimpleCardGameBLTest {
 	/** the list entry SimpleCardGameBL.execNewGameFromList hands to its parent */
 	private static final String SELECTED = "0000 A.D. CARD GAME [./data/gameMap_BLANK.xml]";
 
-	private static Files files;
 	private static boolean silentMode, realtimeMode, mixedMode;
 	private SimpleCardGameBL game;
 
 	@BeforeClass
 	public static void startGdx() {
 		HeadlessGdx.start();
-		files = Gdx.files;
-		Gdx.files = new CardFolderFiles();
+		GameFolder.use(CARD_DIR, LOCAL_DIR);
 		// no screen in the test: alerts go to standard output
 		silentMode = ApplicationBusinessLogic.SILENT_MODE;
 		ApplicationBusinessLogic.SILENT_MODE = true;
@@ -61,8 +56,7 @@ public class SimpleCardGameBLTest {
 
 	@AfterClass
 	public static void cleanUp() {
-		Gdx.files = files;
-		Gdx.files.local(LOCAL_DIR).deleteDirectory();
+		GameFolder.release();
 		ApplicationBusinessLogic.SILENT_MODE = silentMode;
 		SimpleGameSession.realtimeMode = realtimeMode;
 		SimpleGameSession.mixedMode = mixedMode;
@@ -202,32 +196,52 @@ public class SimpleCardGameBLTest {
 		assertTrue(AssetStoreManager.existFile("0000 A.D. CARD GAME.restore", false));
 		assertFalse(VideoGameBL.GAME_PAUSE);
 
-		// the next clock: the human's areas go to its stores, the CPU's come to the table
+		// the next clock: the human's areas go to its stores, the CPU's come to the table and its
+		// logic plays its turn at once: it draws while it has picks (1, +1 of its Market, +1 of a
+		// Village) and plays every card, buys the dearest card its money pays with the Market's buy,
+		// wins a House (2 WOOD) if a Sawmill made the wood, and ends on the trash
+		SimpleMapCell housePile = key("House-1").getLoc();
 		game.nextDay();
 		assertEquals(0, human.getMoney());
 		assertTrue(human.endOfTurn);
 		assertSame(cpu, VideoGameBL.gameSession.getCurrentPlayer());
-		assertEquals(SimpleCardGameBL.PHASE_WAIT, game.actualPhase);
+		assertEquals(SimpleCardGameBL.PHASE_TRASH, game.actualPhase);
 		assertEquals(5, cardsOn("CARD PLAYER HAND CARDS AREA PLY1").size());
 		assertTrue(cardsOn("CARD PLAYER HAND CARDS AREA PLY1").contains(silver));
 		assertEquals(2, cardsOn("CARD TRASH PLY1").size());
 		assertEquals(4, cardsOn("CARD DECK PLY1").size());
-		assertEquals(5, game.cardDeckPlayerHandCards.size());
-		assertEquals(5, game.cardDeckMainCards.size());
+		int drawnByCpu = 5 - game.cardDeckMainCards.size();
+		assertEquals(2 + count(game.cardDeckPlayCards, "Village"), drawnByCpu);
+		assertEquals(0, limits[SimpleCardGameBL.GAMEPHASE_LIM_PICKCARDSFROMMAINDECK]);
+		assertEquals(0, game.cardDeckPlayerHandCards.size());
+		assertEquals(5 + drawnByCpu, game.cardDeckPlayCards.size());
 		assertEquals(0, game.trashCards.size());
-		for (int i = 0; i < game.cardDeckPlayerHandCards.size(); i++)
-			assertTrue(((SimpleUnit) game.cardDeckPlayerHandCards.get(i)).getName().startsWith("C-"));
+		for (int i = 0; i < game.cardDeckPlayCards.size(); i++)
+			assertTrue(((SimpleUnit) game.cardDeckPlayCards.get(i)).getName().startsWith("C-"));
+		int cpuCoppers = count(game.cardDeckPlayCards, "Copper");
+		Vector bought = new Vector(game.cardDeckPlayerJustBuyCards);
+		bought.removeAll(game.getCardsFromDeck(bought, SimpleCardGameBL.CATEGORY_VICTORY));
+		assertEquals(1, bought.size());
+		assertEquals(cpuCoppers + 1, ((SimpleUnit) bought.get(0)).getCost());
+		assertSame(cpu, ((SimpleUnit) bought.get(0)).getOwnerPlayer());
+		assertEquals(0, cpu.getMoney());
+		int houses = game.cardDeckPlayerJustBuyCards.size() - 1;
+		assertEquals(count(game.cardDeckPlayCards, "Sawmill"), count(game.cardDeckPlayerJustBuyCards, "House"));
+		assertEquals(houses, count(game.cardDeckPlayerJustBuyCards, "House"));
+		// a won House leaves the next of its pile on top, to be seen and clicked
+		assertEquals("House", housePile.getOccupiedByUnit().getCategoryDesc());
 
-		// the CPU's turn: its logic (nextDay_SingleCpuLogic) is empty, so the test ends the turn as
-		// it would, and the next clock closes the round and gives the human its cards back
-		game.setActualPhase(SimpleCardGameBL.PHASE_TRASH);
+		// the clock after closes the CPU's turn and the round, and gives the human its cards back:
+		// the CPU's treasures and bought cards to its hand store, the other played cards to its trash
 		game.nextDay();
 		assertEquals(1, VideoGameBL.gameSession.turnNumber);
 		assertSame(human, VideoGameBL.gameSession.getCurrentPlayer());
 		assertFalse(human.endOfTurn);
 		assertFalse(cpu.endOfTurn);
-		assertEquals(5, cardsOn("CARD PLAYER HAND CARDS AREA PLY2").size());
-		assertEquals(5, cardsOn("CARD DECK PLY2").size());
+		assertEquals(cpuCoppers + 1 + houses, cardsOn("CARD PLAYER HAND CARDS AREA PLY2").size());
+		assertTrue(cardsOn("CARD PLAYER HAND CARDS AREA PLY2").contains(bought.get(0)));
+		assertEquals(5 - drawnByCpu, cardsOn("CARD DECK PLY2").size());
+		assertEquals(5 + drawnByCpu - cpuCoppers, cardsOn("CARD TRASH PLY2").size());
 		assertEquals(5, game.cardDeckPlayerHandCards.size());
 		assertTrue(game.cardDeckPlayerHandCards.contains(silver));
 		assertEquals(coppers, count(game.cardDeckPlayerHandCards, "Copper"));
@@ -277,55 +291,5 @@ public class SimpleCardGameBLTest {
 			if (((SimpleUnit) deck.get(i)).getCategoryDesc().equals(type)) res++;
 		}
 		return res;
-	}
-
-	/**
-	 * libGDX files as seen from the card game's working folder: what it reads comes from game/card,
-	 * else from the shared assets (the classpath); what it writes goes under target/.
-	 */
-	private static class CardFolderFiles implements Files {
-
-		public FileHandle getFileHandle(String path, FileType type) {
-			if (type == FileType.Internal) return internal(path);
-			if (type == FileType.Local) return local(path);
-			return files.getFileHandle(path, type);
-		}
-
-		public FileHandle classpath(String path) {
-			return files.classpath(path);
-		}
-
-		public FileHandle internal(String path) {
-			FileHandle file = files.internal(CARD_DIR + path);
-			return file.exists() ? file : files.internal(path);
-		}
-
-		public FileHandle external(String path) {
-			return files.external(path);
-		}
-
-		public FileHandle absolute(String path) {
-			return files.absolute(path);
-		}
-
-		public FileHandle local(String path) {
-			return files.local(LOCAL_DIR + path);
-		}
-
-		public String getExternalStoragePath() {
-			return files.getExternalStoragePath();
-		}
-
-		public boolean isExternalStorageAvailable() {
-			return files.isExternalStorageAvailable();
-		}
-
-		public String getLocalStoragePath() {
-			return files.getLocalStoragePath();
-		}
-
-		public boolean isLocalStorageAvailable() {
-			return files.isLocalStorageAvailable();
-		}
 	}
 }
