@@ -1,21 +1,33 @@
 package MeldaTix.ApplicationBusinessLogics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import CalviNix.ApplicationBusinessLogic;
 import CalviNix.GameFolder;
 import CalviNix.HeadlessGdx;
+import CalviNix.JPanelDrawArea;
+import CalviNix.ActivityScreens.DefaultScreen;
+import CalviNix.ActivityScreens.EditSimpleUnitDetails;
+import CalviNix.ActivityScreens.ListSelectionEditorBattles;
 import MeldaTix.Player;
 import MeldaTix.SimpleGameSession;
 import MeldaTix.SimpleUnit;
@@ -24,8 +36,9 @@ import MeldaTix.History.HistoryDate;
 /**
  * The editor on the strategy game's data (game/strategy): a scenario made from a battle and saved
  * with the editor's Save button (data/&lt;name&gt;.custom) opens again as a game with its players
- * and their units, and a scenario without units runs its days. Files the game reads come from
- * game/strategy (else from the classpath), what it writes goes under target/.
+ * and their units, and a scenario without units runs its days; the editor's job as the user
+ * drives it from the main menu. Files the game reads come from game/strategy (else from the
+ * classpath), what it writes goes under target/.
  */
 public class EditorSaveTest {
 	private static final String GAME_DIR = "game/strategy/";
@@ -37,8 +50,7 @@ public class EditorSaveTest {
 	@BeforeClass
 	public static void startGdx() {
 		HeadlessGdx.start();
-		GameFolder.use(GAME_DIR, LOCAL_DIR);
-		// no screen in the test: alerts go to standard output
+		// the loads have no screen: alerts are not shown
 		silentMode = ApplicationBusinessLogic.SILENT_MODE;
 		ApplicationBusinessLogic.SILENT_MODE = true;
 		realtimeMode = SimpleGameSession.realtimeMode;
@@ -56,12 +68,20 @@ public class EditorSaveTest {
 
 	@Before
 	public void newGame() {
+		// each test writes into an empty folder (the editor list reads data/*.custom there)
+		GameFolder.use(GAME_DIR, LOCAL_DIR);
 		game = new SimpleStrategyGameBL();
 		// what onCreate prepares for a load: the game file and the (not started) clock thread
 		game.lastOpenedGameCodeFile = "gameDescription.xml";
 		game.VGbackendThread = game.new VGBackendThread(game);
 		SimpleStrategyGameBL.editorMap = null;
 		VideoGameBL.GAME_EDITOR = false;
+	}
+
+	@After
+	public void stopSound() {
+		if (game.soundBackGroundPlayer != null) game.soundBackGroundPlayer.stopAndExit();
+		if (game.soundEventPlayer != null) game.soundEventPlayer.stopAndExit();
 	}
 
 	@Test
@@ -92,6 +112,57 @@ public class EditorSaveTest {
 		assertSame(unit(placed.getName()), VideoGameBL.gameSession.getMap().getLoc(8, 11).getOccupiedByUnit());
 	}
 
+	/**
+	 * Job 8 as the user does it: Editor in the main menu, a new blank scenario, a unit of the
+	 * editor strip placed on the board and renamed in its details, the toolbar Save, then Delete.
+	 */
+	@Test
+	public void editorCreatesEditsSavesAndDeletesAScenario() {
+		game.create();
+		game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_EDITOR);
+		ListSelectionEditorBattles list = (ListSelectionEditorBattles) game.getScreen();
+		assertEquals("only an empty list may create (no DELUXE)", 0, list.getListItemSize());
+		ListSelectionEditorBattles.TXTFIELD_NEWGAME.setText("Alps");
+		tap(list, "CreateGameBlankTemplate");
+		FileHandle file = Gdx.files.local("data/0000 A.D. Alps.custom");
+		assertTrue(file.exists());
+		assertEquals(1, list.getListItemSize());
+
+		tap(list, "0000 A.D. Alps");
+		tap(list, "EditGame");
+		assertSame(game.drawPanel, game.getScreen());
+		assertTrue(VideoGameBL.GAME_EDITOR);
+		game.resize(1280, 720); // the window's size, which headless graphics lack
+		// a tap on the first unit of the units strip, then on an empty cell of the map
+		game.onClick(game.editorMapUnit_COL * game.GRANULARITY + 1, game.editorMapUnit_ROW * game.GRANULARITY + 1, 0, JPanelDrawArea.ONCLICK_BUTTON_LEFT);
+		assertNotNull(game.editorMapUnits.getUserSelectedUnit());
+		game.execPenClickMapEvent(2, 3, true, false);
+		SimpleUnit unit = VideoGameBL.gameSession.getMap().getLoc(2, 3).getOccupiedByUnit();
+		assertNotNull(unit);
+
+		// a long press on the unit (onTouch: 1 s or more, a right click) opens its details
+		game.execPenClickMapEvent(2, 3, false, false);
+		EditSimpleUnitDetails details = (EditSimpleUnitDetails) game.getScreen();
+		details.TXTFIELD_1.setText("Hannibal");
+		tap(details, "Back");
+		game.render();
+		assertSame(game.drawPanel, game.getScreen());
+		assertEquals("Hannibal", unit.getName());
+		game.execUserMainToolbar(game.movementToolbar_ROW, game.movementToolbar_COL);
+		assertTrue(file.readString(), file.readString().contains("<Unit name=\"Hannibal\" row=\"2\" col=\"3\""));
+
+		// the toolbar's menu button, Yes to leave the editor; on the list: Delete, Yes
+		game.execUserMainToolbar(game.movementToolbar_ROW + 6, game.movementToolbar_COL);
+		yes(game.drawPanel);
+		game.render();
+		assertSame(list, game.getScreen());
+		tap(list, "0000 A.D. Alps");
+		tap(list, "DeleteGame");
+		yes(list);
+		assertFalse(file.exists());
+		assertEquals(0, list.getListItemSize());
+	}
+
 	@Test
 	public void scenarioWithoutUnitsRunsItsDays() {
 		open("0000 A.D. BLANK [./data/gameMap_BLANK.xml]");
@@ -107,6 +178,44 @@ public class EditorSaveTest {
 		date.setDateDescribed(entry);
 		String file = entry.substring(entry.indexOf("[") + 1, entry.indexOf("]"));
 		assertTrue(game.loadXMLGameCodeFile(date.toDB2DateString(), file));
+	}
+
+	/**
+	 * a touch on the actor of this name, else on the label of this text (a list row): down and
+	 * up, as the stage hands them to its listeners
+	 */
+	private static void tap(DefaultScreen screen, String name) {
+		Actor actor = screen.stage.getRoot().findActor(name);
+		if (actor == null) actor = label(screen, name);
+		InputEvent event = new InputEvent();
+		event.setType(InputEvent.Type.touchDown);
+		actor.fire(event);
+		event = new InputEvent();
+		event.setType(InputEvent.Type.touchUp);
+		actor.fire(event);
+	}
+
+	/** Yes to the question the screen asks: the change event a click on the button fires */
+	private static void yes(DefaultScreen screen) {
+		label(screen, "Yes").getParent().fire(new ChangeListener.ChangeEvent());
+	}
+
+	/** the label showing this text on the screen */
+	private static Label label(DefaultScreen screen, String text) {
+		Label res = find(screen.stage.getRoot(), text);
+		assertNotNull(text, res);
+		return res;
+	}
+
+	private static Label find(Group group, String text) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Label && ((Label) actor).getText().toString().trim().equals(text)) return (Label) actor;
+			if (actor instanceof Group) {
+				Label label = find((Group) actor, text);
+				if (label != null) return label;
+			}
+		}
+		return null;
 	}
 
 	private static SimpleUnit unit(String name) {

@@ -30,6 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -354,6 +355,11 @@ public class SimpleStrategyGameBLTest {
 		assertSame(game.mainMenuScreen, game.getScreen());
 		// music back on when the main menu shows again
 		assertTrue(game.soundBackGroundPlayer.isWorking());
+		// the Escape key goes back too
+		game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_HELP);
+		screen().keyDown(Input.Keys.ESCAPE);
+		game.render();
+		assertSame(game.mainMenuScreen, game.getScreen());
 
 		// with debug on (Settings), the help button shows the log of the messages
 		ApplicationBusinessLogic.DEBUG = true;
