@@ -4,6 +4,8 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 
+import MeldaTix.SimpleGameSession;
+
 /**
  * libGDX files as a game sees them from its working folder, for tests that Maven runs in the
  * project folder: what the game reads comes from its folder (game/strategy, game/card), else from
@@ -15,6 +17,8 @@ public class GameFolder implements Files {
 
 	/** the libGDX files before the first use() */
 	private static Files files = null;
+	/** the JVM-wide settings a game load or a test changes, as before the first use() */
+	private static boolean silentMode, realtimeMode, mixedMode;
 
 	private final String gameDir;
 	private final String localDir;
@@ -25,13 +29,19 @@ public class GameFolder implements Files {
 	}
 
 	/**
-	 * Gdx.files from now on reads from gameDir and writes to localDir, which starts empty.
+	 * Gdx.files from now on reads from gameDir and writes to localDir, which starts empty; release()
+	 * also restores SILENT_MODE and the turn mode as they were.
 	 * 
 	 * @param gameDir the game's working folder, e.g. "game/strategy/"
 	 * @param localDir the folder for what the game writes, e.g. "target/test-local/MyTest/"
 	 */
 	public static void use(String gameDir, String localDir) {
-		if (files == null) files = Gdx.files;
+		if (files == null) {
+			files = Gdx.files;
+			silentMode = ApplicationBusinessLogic.SILENT_MODE;
+			realtimeMode = SimpleGameSession.realtimeMode;
+			mixedMode = SimpleGameSession.mixedMode;
+		}
 		Gdx.files = new GameFolder(gameDir, localDir);
 		files.local(localDir).deleteDirectory();
 		files.local(localDir).mkdirs();
@@ -43,6 +53,9 @@ public class GameFolder implements Files {
 		files.local(((GameFolder) Gdx.files).localDir).deleteDirectory();
 		Gdx.files = files;
 		files = null;
+		ApplicationBusinessLogic.SILENT_MODE = silentMode;
+		SimpleGameSession.realtimeMode = realtimeMode;
+		SimpleGameSession.mixedMode = mixedMode;
 	}
 
 	private static boolean writtenByTheGame(String path) {

@@ -8,6 +8,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * libGDX for tests, without a window: a headless application (files, natives, mock audio and
@@ -41,5 +44,17 @@ public class HeadlessGdx {
 					if (type == long.class) return 0L;
 					return 0;
 				});
+	}
+
+	/** the first label under group, at any depth, showing this text (trimmed), or null */
+	public static Label findLabel(Group group, String text) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Label && ((Label) actor).getText().toString().trim().equals(text)) return (Label) actor;
+			if (actor instanceof Group) {
+				Label label = findLabel((Group) actor, text);
+				if (label != null) return label;
+			}
+		}
+		return null;
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
@@ -44,25 +43,16 @@ public class EditorSaveTest {
 	private static final String GAME_DIR = "game/strategy/";
 	private static final String LOCAL_DIR = "target/test-local/EditorSaveTest/";
 
-	private static boolean silentMode, realtimeMode, mixedMode;
 	private SimpleStrategyGameBL game;
 
 	@BeforeClass
 	public static void startGdx() {
 		HeadlessGdx.start();
-		// the loads have no screen: alerts are not shown
-		silentMode = ApplicationBusinessLogic.SILENT_MODE;
-		ApplicationBusinessLogic.SILENT_MODE = true;
-		realtimeMode = SimpleGameSession.realtimeMode;
-		mixedMode = SimpleGameSession.mixedMode;
 	}
 
 	@AfterClass
 	public static void cleanUp() {
 		GameFolder.release();
-		ApplicationBusinessLogic.SILENT_MODE = silentMode;
-		SimpleGameSession.realtimeMode = realtimeMode;
-		SimpleGameSession.mixedMode = mixedMode;
 		VideoGameBL.GAME_EDITOR = false;
 	}
 
@@ -70,6 +60,8 @@ public class EditorSaveTest {
 	public void newGame() {
 		// each test writes into an empty folder (the editor list reads data/*.custom there)
 		GameFolder.use(GAME_DIR, LOCAL_DIR);
+		// the loads have no screen: alerts are not shown
+		ApplicationBusinessLogic.SILENT_MODE = true;
 		game = new SimpleStrategyGameBL();
 		// what onCreate prepares for a load: the game file and the (not started) clock thread
 		game.lastOpenedGameCodeFile = "gameDescription.xml";
@@ -202,20 +194,9 @@ public class EditorSaveTest {
 
 	/** the label showing this text on the screen */
 	private static Label label(DefaultScreen screen, String text) {
-		Label res = find(screen.stage.getRoot(), text);
+		Label res = HeadlessGdx.findLabel(screen.stage.getRoot(), text);
 		assertNotNull(text, res);
 		return res;
-	}
-
-	private static Label find(Group group, String text) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof Label && ((Label) actor).getText().toString().trim().equals(text)) return (Label) actor;
-			if (actor instanceof Group) {
-				Label label = find((Group) actor, text);
-				if (label != null) return label;
-			}
-		}
-		return null;
 	}
 
 	private static SimpleUnit unit(String name) {

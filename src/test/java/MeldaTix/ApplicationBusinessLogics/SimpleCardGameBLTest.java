@@ -39,7 +39,6 @@ public class SimpleCardGameBLTest {
 	/** the list entry SimpleCardGameBL.execNewGameFromList hands to its parent */
 	private static final String SELECTED = "0000 A.D. CARD GAME [./data/gameMap_BLANK.xml]";
 
-	private static boolean silentMode, realtimeMode, mixedMode;
 	private SimpleCardGameBL game;
 
 	@BeforeClass
@@ -47,19 +46,12 @@ public class SimpleCardGameBLTest {
 		HeadlessGdx.start();
 		GameFolder.use(CARD_DIR, LOCAL_DIR);
 		// no screen in the test: alerts go to standard output
-		silentMode = ApplicationBusinessLogic.SILENT_MODE;
 		ApplicationBusinessLogic.SILENT_MODE = true;
-		// the game file sets the turn mode for the whole JVM
-		realtimeMode = SimpleGameSession.realtimeMode;
-		mixedMode = SimpleGameSession.mixedMode;
 	}
 
 	@AfterClass
 	public static void cleanUp() {
 		GameFolder.release();
-		ApplicationBusinessLogic.SILENT_MODE = silentMode;
-		SimpleGameSession.realtimeMode = realtimeMode;
-		SimpleGameSession.mixedMode = mixedMode;
 	}
 
 	/**

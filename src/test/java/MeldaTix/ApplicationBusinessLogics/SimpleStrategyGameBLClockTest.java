@@ -3,17 +3,15 @@ package MeldaTix.ApplicationBusinessLogics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.Files;
-import com.badlogic.gdx.Gdx;
 
 import CalviNix.ApplicationBusinessLogic;
+import CalviNix.GameFolder;
 import CalviNix.HeadlessGdx;
 import CalviNix.JPanelDrawArea;
 import MeldaTix.SimpleGameSession;
@@ -29,33 +27,17 @@ public class SimpleStrategyGameBLClockTest {
 	private static final String GAME_DIR = "game/strategy/";
 	private static final String LOCAL_DIR = "target/test-local/SimpleStrategyGameBLClockTest/";
 
-	private static Files files;
-	private static boolean silentMode, realtimeMode, mixedMode;
 
 	@BeforeClass
 	public static void startGdx() {
 		HeadlessGdx.start();
-		files = Gdx.files;
-		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("internal") && files.internal(GAME_DIR + args[0]).exists())
-						return files.internal(GAME_DIR + args[0]);
-					if (method.getName().equals("local")) return files.local(LOCAL_DIR + args[0]);
-					return method.invoke(files, args);
-				});
-		silentMode = ApplicationBusinessLogic.SILENT_MODE;
+		GameFolder.use(GAME_DIR, LOCAL_DIR);
 		ApplicationBusinessLogic.SILENT_MODE = true;
-		realtimeMode = SimpleGameSession.realtimeMode;
-		mixedMode = SimpleGameSession.mixedMode;
 	}
 
 	@AfterClass
 	public static void cleanUp() {
-		Gdx.files = files;
-		Gdx.files.local(LOCAL_DIR).deleteDirectory();
-		ApplicationBusinessLogic.SILENT_MODE = silentMode;
-		SimpleGameSession.realtimeMode = realtimeMode;
-		SimpleGameSession.mixedMode = mixedMode;
+		GameFolder.release();
 		// the names of this game, its session and its editor palette
 		SimpleMap.resetObjtable();
 		VideoGameBL.gameSession = null;

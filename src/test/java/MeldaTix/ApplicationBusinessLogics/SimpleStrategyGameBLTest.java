@@ -32,7 +32,6 @@ import org.w3c.dom.NodeList;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -67,22 +66,18 @@ public class SimpleStrategyGameBLTest {
 	private static final String LOCAL_DIR = "target/test-local/SimpleStrategyGameBLTest/";
 	private static final String TWIN_HILLS = "1805 A.D. Twin Hills";
 
-	private static boolean realtimeMode, mixedMode, fullContent;
+	private static boolean fullContent;
 	private SimpleStrategyGameBL game;
 
 	@BeforeClass
 	public static void startGdx() {
 		HeadlessGdx.start();
-		realtimeMode = SimpleGameSession.realtimeMode;
-		mixedMode = SimpleGameSession.mixedMode;
 		fullContent = ApplicationBusinessLogic.APPLICATION_FULLCONTENTAVAILABLE;
 	}
 
 	@AfterClass
 	public static void cleanUp() {
 		GameFolder.release();
-		SimpleGameSession.realtimeMode = realtimeMode;
-		SimpleGameSession.mixedMode = mixedMode;
 		ApplicationBusinessLogic.APPLICATION_FULLCONTENTAVAILABLE = fullContent;
 		resetStatics();
 	}
@@ -459,7 +454,7 @@ public class SimpleStrategyGameBLTest {
 
 	/** the label showing this text (trimmed) on the screen, or null */
 	private Label label(String text) {
-		return find(screen().stage.getRoot(), text);
+		return HeadlessGdx.findLabel(screen().stage.getRoot(), text);
 	}
 
 	/** the text of the last message box shown on the screen, or null */
@@ -473,17 +468,6 @@ public class SimpleStrategyGameBLTest {
 			}
 		}
 		return res;
-	}
-
-	private static Label find(Group group, String text) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof Label && ((Label) actor).getText().toString().trim().equals(text)) return (Label) actor;
-			if (actor instanceof Group) {
-				Label label = find((Group) actor, text);
-				if (label != null) return label;
-			}
-		}
-		return null;
 	}
 
 	/** the image at the left of a list row */
