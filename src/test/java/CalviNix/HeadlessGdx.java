@@ -10,6 +10,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
@@ -56,5 +57,16 @@ public class HeadlessGdx {
 			}
 		}
 		return null;
+	}
+
+	/** a touch on the actor: down and up, as the stage hands them to its listeners */
+	public static void tap(Actor actor) {
+		if (actor == null) throw new AssertionError("no actor to tap");
+		InputEvent event = new InputEvent();
+		event.setType(InputEvent.Type.touchDown);
+		actor.fire(event);
+		event = new InputEvent();
+		event.setType(InputEvent.Type.touchUp);
+		actor.fire(event);
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
@@ -179,12 +178,7 @@ public class EditorSaveTest {
 	private static void tap(DefaultScreen screen, String name) {
 		Actor actor = screen.stage.getRoot().findActor(name);
 		if (actor == null) actor = label(screen, name);
-		InputEvent event = new InputEvent();
-		event.setType(InputEvent.Type.touchDown);
-		actor.fire(event);
-		event = new InputEvent();
-		event.setType(InputEvent.Type.touchUp);
-		actor.fire(event);
+		HeadlessGdx.tap(actor);
 	}
 
 	/** Yes to the question the screen asks: the change event a click on the button fires */

@@ -32,7 +32,6 @@ import org.w3c.dom.NodeList;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -164,10 +163,10 @@ public class SimpleStrategyGameBLTest {
 		assertTrue(game.getScreen() instanceof ListSelectionBattlesAndPlayers);
 		for (String battle : battles()) assertNotNull(battle, label(title(battle)));
 
-		tap(label(TWIN_HILLS));
+		HeadlessGdx.tap(label(TWIN_HILLS));
 		assertEquals(TWIN_HILLS, VideoGameBL.gameSession.getGameScenarioName());
 		assertNull("no saved game to restore", screen().stage.getRoot().findActor("Restore Saved Game"));
-		tap(screen().stage.getRoot().findActor("0"));
+		HeadlessGdx.tap(screen().stage.getRoot().findActor("0"));
 
 		assertSame(game.drawPanel, game.getScreen());
 		Player blue = VideoGameBL.gameSession.getCurrentPlayer();
@@ -186,7 +185,7 @@ public class SimpleStrategyGameBLTest {
 		List<String> battles = battles();
 		assertTrue(battles.size() >= 2);
 		for (String battle : battles) {
-			tap(label(title(battle)));
+			HeadlessGdx.tap(label(title(battle)));
 			assertEquals(title(battle), VideoGameBL.gameSession.getGameScenarioName());
 
 			Element content = readXml(battle.substring(battle.indexOf("[") + 1, battle.indexOf("]")));
@@ -302,8 +301,8 @@ public class SimpleStrategyGameBLTest {
 		game.execUserMainToolbar(game.movementToolbar_ROW + 6, game.movementToolbar_COL);
 		game.render();
 		assertSame(game.appMainSelection, game.getScreen());
-		tap(label(TWIN_HILLS));
-		tap(screen().stage.getRoot().findActor("Restore Saved Game"));
+		HeadlessGdx.tap(label(TWIN_HILLS));
+		HeadlessGdx.tap(screen().stage.getRoot().findActor("Restore Saved Game"));
 
 		assertSame(game.drawPanel, game.getScreen());
 		assertEquals(saved, units(""));
@@ -414,8 +413,8 @@ public class SimpleStrategyGameBLTest {
 	private void newGame(String battle, int player) {
 		start();
 		game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_MAINAPP);
-		tap(label(battle));
-		tap(screen().stage.getRoot().findActor(player + ""));
+		HeadlessGdx.tap(label(battle));
+		HeadlessGdx.tap(screen().stage.getRoot().findActor(player + ""));
 		assertSame(game.drawPanel, game.getScreen());
 	}
 
@@ -429,19 +428,8 @@ public class SimpleStrategyGameBLTest {
 
 	/** the back button of the screen shown, then the next frame, which changes the screen */
 	private void back() {
-		tap(screen().stage.getRoot().findActor("Back"));
+		HeadlessGdx.tap(screen().stage.getRoot().findActor("Back"));
 		game.render();
-	}
-
-	/** a touch on the actor: down and up, as the stage hands them to its listeners */
-	private static void tap(Actor actor) {
-		assertNotNull(actor);
-		InputEvent event = new InputEvent();
-		event.setType(InputEvent.Type.touchDown);
-		actor.fire(event);
-		event = new InputEvent();
-		event.setType(InputEvent.Type.touchUp);
-		actor.fire(event);
 	}
 
 	// ---------------------------------------------------------------------------------------------
