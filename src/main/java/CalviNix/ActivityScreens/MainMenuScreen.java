@@ -186,7 +186,10 @@ public class MainMenuScreen extends DefaultScreen {
 		
 		// The first matching box wins; the music button only toggles audio and stays on the menu.
 		if (Intersector.intersectRayBoundsFast(collisionRay, collisionMusic)) {
-			game.stopAudio(true, false);
+			if (game.soundBackGroundPlayer!=null && game.soundBackGroundPlayer.isWorking())
+				game.stopAudio(true, false);
+			else
+				game.startAudio(true, false);
 			changeToScreen=game.EXEC_OPTIONMENU_NOTHING;
 		} else if (Intersector.intersectRayBoundsFast(collisionRay, collisionHelp))
 			changeToScreen=game.EXEC_OPTIONMENU_HELP;

@@ -43,6 +43,7 @@ import CalviNix.ActivityScreens.NetworkLoginAuthScreen;
 import CalviNix.ActivityScreens.SettingScreen;
 import CalviNix.ActivityScreens.TextReaderScreen;
 import PelveTec.UniqueIdGenerator;
+import PelveTec.SimpleThread;
 import CalviNix.ActivityScreens.EditSimpleMapCellDetails;
 import CalviNix.ActivityScreens.EditSimpleUnitDetails;
 import CalviNix.ActivityScreens.MenuBuilder;
@@ -505,6 +506,10 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			// Atlases are loaded first, before super.onCreate and before any of the
 			// Viewer.getImage calls below.
 			AssetStoreManager.loadAllAtlas(this);
+
+			// Initialize game threads: before super.onCreate, whose initGlobalSettings sets the clock
+			VGbackendThread = new VGBackendThread(this);
+			VGNetworkThread = new VGNetworkThread(this);
 		
 			super.onCreate();
 
@@ -599,10 +604,6 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			SimpleUnit.toStringEnable_loc = false;
 			SimpleUnit.toStringEnable_gamePoints = false;
 			SimpleUnit.toStringEnable_experience = false;
-
-			// Initialize game threads
-			VGbackendThread = new VGBackendThread(this);
-			VGNetworkThread = new VGNetworkThread(this);
 
 			lastOpenedGameCodeFile = "gameDescription.xml";
 
@@ -1398,6 +1399,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
     SimpleGameSession.USERNAMELABEL=USERNAMELABEL;
     String clockPref=iniConfigFileParser.get(PREFERENCES_CLOCKFASTEST);
     if(!clockPref.equals(IniConfigFileParser.UNKNOWN) && VGbackendThread!=null) {  
+      if(clockPref.toUpperCase().equals("TRUE")) setSystemTick(SimpleThread.CLOCK_FASTEST);
     }
     // The FPS and turn-mode toolbar overlays are painted only in debug mode.
     VideoGamePainter.PAINT_FPS = DEBUG;

@@ -114,7 +114,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 	
 	public JPanelDrawArea drawPanel;
 	
-	protected SoundPlayer soundBackGroundPlayer = null;
+	public SoundPlayer soundBackGroundPlayer = null;
 	protected SoundPlayer soundEventPlayer = null;	
 	protected SoundTrack event_buttonPress = null;
 	protected SoundTrack backGroundMusic = null;

@@ -30,7 +30,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -52,6 +54,7 @@ import MeldaTix.Player;
 import MeldaTix.SimpleGameSession;
 import MeldaTix.SimpleMap;
 import MeldaTix.SimpleUnit;
+import PelveTec.SimpleThread;
 import PelveTec.Time.DateTime;
 
 /**
@@ -125,19 +128,22 @@ public class SimpleStrategyGameBLTest {
 		assertTrue(ApplicationBusinessLogic.AUDIO_BACKGROUND);
 		assertTrue(game.soundBackGroundPlayer.isWorking());
 
-		// the music button (MainMenuScreen.touchDown) stops the music, not the sound events
-		game.stopAudio(true, false);
+		// the music button stops the music, not the sound events, and a second press starts it again
+		pressMusicButton();
 		assertFalse(game.soundBackGroundPlayer.isWorking());
 		assertTrue(game.soundEventPlayer.isWorking());
+		pressMusicButton();
+		assertTrue(game.soundBackGroundPlayer.isWorking());
 	}
 
 	@Test
 	public void laterStartReadsConfigIni() {
 		writeConfig("USERABSOLUTEID", "device-1", "USERNAMELABEL", "Ann", "audio_background", "false",
 				"USERLASTDATEACCESS", DateTime.dateToDB2DateString(new java.sql.Date(System.currentTimeMillis())),
-				"PlayerGameScores", "Twin Hills(Blue);120;device-1;Ann");
+				"PlayerGameScores", "Twin Hills(Blue);120;device-1;Ann", "Clock:Fastest", "true");
 		start();
 		assertFalse(ApplicationBusinessLogic.activateTutorialHelp);
+		assertEquals(SimpleThread.CLOCK_FASTEST, game.VGbackendThread.systemTick);
 		assertEquals("device-1", SimpleGameSession.USERABSOLUTEID);
 		assertEquals("Ann", SimpleGameSession.USERNAMELABEL);
 		assertEquals("Twin Hills(Blue)", SimpleGameSession.gameScoresLocal[0][SimpleGameSession.GAMESCORE_SCENARIOID]);
@@ -326,6 +332,7 @@ public class SimpleStrategyGameBLTest {
 
 		assertSame(game.mainMenuScreen, game.getScreen());
 		assertEquals("Zoe", ApplicationBusinessLogic.USERNAMELABEL);
+		assertEquals(SimpleThread.CLOCK_FASTEST, game.VGbackendThread.systemTick);
 		assertFalse(game.soundBackGroundPlayer.isWorking());
 		game.onExitEvent();
 		Properties config = readConfig();
@@ -424,6 +431,23 @@ public class SimpleStrategyGameBLTest {
 		assertFalse(VideoGameBL.GAME_PAUSE);
 		for (int i = 0; i < 100 && !VideoGameBL.GAME_PAUSE; i++) game.clock();
 		assertTrue("the turn ends", VideoGameBL.GAME_PAUSE);
+	}
+
+	/**
+	 * a touch at the middle of the main menu's music button, in a window of the game's size: the
+	 * sixth 150-pixel button (the editor's is shown) from width/9, its top at 3/4 of the height
+	 */
+	private void pressMusicButton() {
+		Graphics headless = Gdx.graphics;
+		Gdx.graphics = new MockGraphics() {
+			public int getWidth() { return DefaultScreen.width; }
+			public int getHeight() { return DefaultScreen.height; }
+		};
+		try {
+			game.mainMenuScreen.touchDown(DefaultScreen.width / 9 + 150 * 5 + 75, DefaultScreen.height * 3 / 4 + 75, 0, 0);
+		} finally {
+			Gdx.graphics = headless;
+		}
 	}
 
 	/** the back button of the screen shown, then the next frame, which changes the screen */
