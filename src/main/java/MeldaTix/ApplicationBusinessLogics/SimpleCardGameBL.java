@@ -1163,7 +1163,16 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
     public void paint(JPanelDrawArea drawPanel) {
         super.paint(drawPanel);
         if (IMAGE_POINTTABLE_BACK_OBJ != null) {
-            paintDialogue(drawPanel, objMap_ROW, objMap_COL, 1, 1, STR_PLAYERS_POINTS) ;
+            paintDialogue(drawPanel, objMap_ROW, objMap_COL, 1, 1, STR_PLAYERS_POINTS, IMAGE_POINTTABLE_BACK_OBJ) ;
+        }
+    }
+
+    /** The animation frames between two clocks rebuild the top layer too: the points table is painted on each. */
+    @Override
+    public void paintAnimation(int animIteration, JPanelDrawArea drawPanel) {
+        super.paintAnimation(animIteration, drawPanel);
+        if (IMAGE_POINTTABLE_BACK_OBJ != null) {
+            paintDialogue(drawPanel, objMap_ROW, objMap_COL, 1, 1, STR_PLAYERS_POINTS, IMAGE_POINTTABLE_BACK_OBJ);
         }
     }
 

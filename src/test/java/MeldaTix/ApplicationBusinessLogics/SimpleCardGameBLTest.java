@@ -18,6 +18,8 @@ import CalviNix.ApplicationBusinessLogic;
 import CalviNix.AssetStoreManager;
 import CalviNix.GameFolder;
 import CalviNix.HeadlessGdx;
+import CalviNix.JPanelDrawArea;
+import CalviNix.Label;
 import MeldaTix.Player;
 import MeldaTix.SimpleGameSession;
 import MeldaTix.SimpleMapCell;
@@ -247,6 +249,25 @@ public class SimpleCardGameBLTest {
 		// the round's end reset the bought Silver to its type's values: no action, no card
 		assertEquals(0, silver.getMoveDistanceVelocity());
 		assertEquals(0, silver.getAttackAttempts());
+
+		// the board shows both players' points on the points table, in the clock's frame and in the
+		// animation frames between two clocks
+		String points = game.getGamePointOfPlayer(human) + "  : " + game.getGamePointOfPlayer(cpu) + "\n";
+		game.drawPanel = new JPanelDrawArea(game);
+		game.paint(game.drawPanel);
+		assertTrue(pointsTable().startsWith(points));
+		game.paintAnimation(1, game.drawPanel);
+		assertTrue(pointsTable().startsWith(points));
+	}
+
+	/** the text on the points table's background, on top of the board */
+	private String pointsTable() {
+		Vector onTop = game.drawPanel.getObjectsToDraw_FifthLayer();
+		for (int i = 0; i < onTop.size() - 1; i++) {
+			if (onTop.get(i) instanceof Object[] && ((Object[]) onTop.get(i))[0] == SimpleCardGameBL.IMAGE_POINTTABLE_BACK_OBJ)
+				return ((Label) onTop.get(i + 1)).getText();
+		}
+		throw new AssertionError("no points table");
 	}
 
 	/** a left click on the card's cell, as the board hands it to the game */
