@@ -224,6 +224,7 @@ public class SimpleStrategyGameBLTest {
 	public void aUnitMovesAndAttacksAndTheCpuUnitsActOnTheNextTurn() {
 		newGame(TWIN_HILLS, 0);
 		SimpleUnit blue1 = unit("Blue 1");
+		assertNotNull("its move sound", blue1.getFkSoundMove());
 		Map<String, String> cpuBefore = units("Red");
 
 		// select Blue 1 (3,4) and order it two cells east: it sets off at once
