@@ -3,6 +3,8 @@ package MeldaTix;
 import MeldaTix.ApplicationBusinessLogics.VideoGameBL;
 import PelveTec.SimpleThread;
 
+import com.badlogic.gdx.Gdx;
+
 import java.util.Vector;
 
 /**
@@ -69,9 +71,13 @@ public class SoundPlayer extends SimpleThread {
 				playListIndex = 0;
 			}
 			if (playListIndex < playList.size()) {
-				playing = (SoundTrack) playList.get(playListIndex);
+				final SoundTrack track = (SoundTrack) playList.get(playListIndex);
+				playing = track;
 				playListIndex++;
-				playing.play();
+				// libGDX audio is not thread-safe: the render thread, which streams the music, starts it
+				Gdx.app.postRunnable(() -> {
+					if (playing == track) track.play();
+				});
 			}
 		}
 	}
