@@ -59,12 +59,19 @@ public class HeadlessGdx {
 		return null;
 	}
 
-	/** a touch on the actor: down and up, as the stage hands them to its listeners */
+	/**
+	 * a touch on the actor, as the stage hands it on: down to the actor, up to the listeners that
+	 * took the touch focus on the way down (an actor out of a stage gets it itself)
+	 */
 	public static void tap(Actor actor) {
 		if (actor == null) throw new AssertionError("no actor to tap");
 		InputEvent event = new InputEvent();
 		event.setType(InputEvent.Type.touchDown);
 		actor.fire(event);
+		if (actor.getStage() != null) {
+			actor.getStage().touchUp(0, 0, 0, 0);
+			return;
+		}
 		event = new InputEvent();
 		event.setType(InputEvent.Type.touchUp);
 		actor.fire(event);

@@ -476,7 +476,7 @@ public class ListSelectionNetworkGames extends ListSelectionScreen {
                 this.strategyGame.gameSession.setPlayerModeAllHumans();
 
                 // set me human
-                this.strategyGame.gameSession.setPlayerMode( NetGameSession.PLAYER_COUNTRYNAME_INGAME, -1);
+                this.strategyGame.gameSession.setPlayerMode( this.strategyGame.gameSession.getPlayerFromCountry(NetGameSession.PLAYER_COUNTRYNAME_INGAME).getName(), -1);
 
 
                 // check if the turn is active for the current user; or pause the game

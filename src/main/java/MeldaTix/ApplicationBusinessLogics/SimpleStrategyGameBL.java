@@ -1699,7 +1699,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
               clock_CheckNet_DEFAULT= clock_CheckNet_DEFAULT_INIT;
               this.gameSession.netGame_GetStatusData(this.gameSession.FK_GAME);
               this.loadXMLGameCodeFile(null, NetGameSession.netGame_getLocalFile(this.isWindows(), this.getWorkingDirectory()));
-              this.gameSession.setPlayerMode(this.gameSession.PLAYER_COUNTRYNAME_INGAME, -1);
+              this.gameSession.setPlayerMode(this.gameSession.getPlayerFromCountry(this.gameSession.PLAYER_COUNTRYNAME_INGAME).getName(), -1);
               this.alertWindow("It is your turn. Click on next turn icon when you have done. ");
               this.movementToolbar.map_UI_UserInterfaceElements[0][0] = IMAGE_GAMETOOLBAR_MOV_PLAY_OBJ;
               if(DEBUG) System.out.println( "clock():netGame_isMyTurn ");

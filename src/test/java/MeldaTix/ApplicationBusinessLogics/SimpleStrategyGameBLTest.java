@@ -46,6 +46,8 @@ import CalviNix.HeadlessGdx;
 import CalviNix.ActivityScreens.DefaultScreen;
 import CalviNix.ActivityScreens.HelpScreen;
 import CalviNix.ActivityScreens.ListHallOfFame;
+import CalviNix.ActivityScreens.ListSelectionNetworkGames;
+import CalviNix.ActivityScreens.NetworkLoginAuthScreen;
 import CalviNix.ActivityScreens.ListSelectionBattlesAndPlayers;
 import CalviNix.ActivityScreens.SettingScreen;
 import CalviNix.ActivityScreens.TextReaderScreen;
@@ -140,13 +142,13 @@ public class SimpleStrategyGameBLTest {
 	public void laterStartReadsConfigIni() {
 		writeConfig("USERABSOLUTEID", "device-1", "USERNAMELABEL", "Ann", "audio_background", "false",
 				"USERLASTDATEACCESS", DateTime.dateToDB2DateString(new java.sql.Date(System.currentTimeMillis())),
-				"PlayerGameScores", "Twin Hills(Blue);120;device-1;Ann", "Clock:Fastest", "true");
+				"PlayerGameScores", "Twin Hills(BLUE);120;device-1;Ann", "Clock:Fastest", "true");
 		start();
 		assertFalse(ApplicationBusinessLogic.activateTutorialHelp);
 		assertEquals(SimpleThread.CLOCK_FASTEST, game.VGbackendThread.systemTick);
 		assertEquals("device-1", SimpleGameSession.USERABSOLUTEID);
 		assertEquals("Ann", SimpleGameSession.USERNAMELABEL);
-		assertEquals("Twin Hills(Blue)", SimpleGameSession.gameScoresLocal[0][SimpleGameSession.GAMESCORE_SCENARIOID]);
+		assertEquals("Twin Hills(BLUE)", SimpleGameSession.gameScoresLocal[0][SimpleGameSession.GAMESCORE_SCENARIOID]);
 		// music off as set; already played today: the welcome message, no tutorial
 		assertFalse(ApplicationBusinessLogic.AUDIO_BACKGROUND);
 		assertTrue(game.soundBackGroundPlayer == null || !game.soundBackGroundPlayer.isWorking());
@@ -270,7 +272,7 @@ public class SimpleStrategyGameBLTest {
 		assertTrue(points > 0);
 
 		game.onExitEvent(); // what libGDX's pause() does when the window closes
-		String score = "Twin Hills(Blue);" + points + ";" + SimpleGameSession.USERABSOLUTEID;
+		String score = "Twin Hills(BLUE);" + points + ";" + SimpleGameSession.USERABSOLUTEID;
 		Properties config = readConfig();
 		assertTrue(config.getProperty("PlayerGameScores"), config.getProperty("PlayerGameScores").startsWith(score));
 		assertTrue(config.getProperty("BestGameScores"), config.getProperty("BestGameScores").startsWith(score));
@@ -379,8 +381,8 @@ public class SimpleStrategyGameBLTest {
 	@Test
 	public void hallOfFameOnlyInTheFullVersionListsTheScores() {
 		writeConfig("USERABSOLUTEID", "device-1", "USERNAMELABEL", "Ann",
-				"BestGameScores", "River Crossing(Blue);90;device-2;Bob<NL>Twin Hills(Blue);120;device-1;Ann",
-				"PlayerGameScores", "Twin Hills(Blue);120;device-1;Ann");
+				"BestGameScores", "River Crossing(BLUE);90;device-2;Bob<NL>Twin Hills(BLUE);120;device-1;Ann",
+				"PlayerGameScores", "Twin Hills(BLUE);120;device-1;Ann");
 		start();
 		assertFalse("shipped package name", ApplicationBusinessLogic.APPLICATION_FULLCONTENTAVAILABLE);
 		game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_HALLOFFAME);
@@ -391,12 +393,12 @@ public class SimpleStrategyGameBLTest {
 		game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_HALLOFFAME);
 		ListHallOfFame hallOfFame = (ListHallOfFame) game.getScreen();
 		assertEquals(2, hallOfFame.getListItemSize());
-		assertNotNull(label("River Crossing(Blue)   [90]  Bob"));
-		assertNotNull(label("Twin Hills(Blue)   [120]  [*] Ann"));
-		assertNotNull("local score", label("Twin Hills(Blue)   [120]"));
+		assertNotNull(label("River Crossing(BLUE)   [90]  Bob"));
+		assertNotNull(label("Twin Hills(BLUE)   [120]  [*] Ann"));
+		assertNotNull("local score", label("Twin Hills(BLUE)   [120]"));
 		// this user's record is marked
-		assertSame(VideoGameBL.IMAGE_LIST_BESTCHECK_OBJ, listImage(label("Twin Hills(Blue)   [120]  [*] Ann")));
-		assertSame(VideoGameBL.IMAGE_LIST_NOTCHECK_OBJ, listImage(label("River Crossing(Blue)   [90]  Bob")));
+		assertSame(VideoGameBL.IMAGE_LIST_BESTCHECK_OBJ, listImage(label("Twin Hills(BLUE)   [120]  [*] Ann")));
+		assertSame(VideoGameBL.IMAGE_LIST_NOTCHECK_OBJ, listImage(label("River Crossing(BLUE)   [90]  Bob")));
 	}
 
 	@Test
@@ -406,6 +408,52 @@ public class SimpleStrategyGameBLTest {
 		game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_HALLOFFAME);
 		assertTrue(game.getScreen() instanceof SettingScreen);
 		assertTrue(message().contains("nickname"));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// 9. Network game, against the game server stand-in (stubs/GameServerStub) on a free port
+	// ---------------------------------------------------------------------------------------------
+
+	@Test
+	public void aPlayerWhoJoinedANetworkGameGetsBackIntoItFromTheList() throws Exception {
+		Object stub = Class.forName("GameServerStub").getMethod("start", int.class).invoke(null, 0);
+		try {
+			start();
+			NetGameSession.setNetParameters("http://localhost:" + stub.getClass().getMethod("getPort").invoke(stub),
+					NetGameSession.netGame_getLocalFile(false, game.getWorkingDirectory()),
+					ApplicationBusinessLogic.APPLICATION_WEBDEFINITION_ID, ApplicationBusinessLogic.APPLICATION_TITLE);
+			ApplicationBusinessLogic.APPLICATION_FULLCONTENTAVAILABLE = true;
+
+			// alice registers, names a new game and creates it from a battle
+			game.execOptionMenu(ApplicationBusinessLogic.EXEC_OPTIONMENU_NETWORKAPP);
+			NetworkLoginAuthScreen login = (NetworkLoginAuthScreen) game.getScreen();
+			login.TXTFIELD_LOGIN.setText("alice");
+			login.TXTFIELD_PWD.setText("pwA");
+			HeadlessGdx.tap(actor("0"));
+			assertSame(game.listSelectionNetworkGames, game.getScreen());
+			ListSelectionNetworkGames.TXTFIELD_NEWGAME.setText("Alpine Duel");
+			HeadlessGdx.tap(actor("CreateNetGame"));
+			HeadlessGdx.tap(label(TWIN_HILLS));
+			assertSame(game.listSelectionNetworkGames, game.getScreen());
+
+			// she picks the game, then her army, whose icon is named by its country: the board, her turn
+			HeadlessGdx.tap(label("Alpine Duel"));
+			String blue = VideoGameBL.gameSession.getPlayer(0).getCountry();
+			HeadlessGdx.tap(actor(blue));
+			assertSame(game.drawPanel, game.getScreen());
+			assertEquals("Blue", VideoGameBL.gameSession.getCurrentPlayer().getName());
+			assertTrue(VideoGameBL.gameSession.netGame_isMyTurn());
+
+			// Menu: back on the list, the game is selected again and offers her own army alone
+			game.execUserMainToolbar(game.movementToolbar_ROW + 6, game.movementToolbar_COL);
+			game.render();
+			assertSame(game.listSelectionNetworkGames, game.getScreen());
+			assertNotNull("her army", actor(blue));
+			assertNull(actor(VideoGameBL.gameSession.getPlayer(1).getCountry()));
+		} finally {
+			game.VGNetworkThread.stopAndExit();
+			stub.getClass().getMethod("stop").invoke(stub);
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -463,6 +511,11 @@ public class SimpleStrategyGameBLTest {
 
 	private DefaultScreen screen() {
 		return (DefaultScreen) game.getScreen();
+	}
+
+	/** the actor of this name on the screen, or null */
+	private Actor actor(String name) {
+		return screen().stage.getRoot().findActor(name);
 	}
 
 	/** the label showing this text (trimmed) on the screen, or null */
