@@ -1162,17 +1162,19 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
     @Override
     public void paint(JPanelDrawArea drawPanel) {
         super.paint(drawPanel);
-        if (IMAGE_POINTTABLE_BACK_OBJ != null) {
-            paintDialogue(drawPanel, objMap_ROW, objMap_COL, 1, 1, STR_PLAYERS_POINTS, IMAGE_POINTTABLE_BACK_OBJ) ;
-        }
+        paintPointTable(drawPanel);
     }
 
     /** The animation frames between two clocks rebuild the top layer too: the points table is painted on each. */
     @Override
     public void paintAnimation(int animIteration, JPanelDrawArea drawPanel) {
         super.paintAnimation(animIteration, drawPanel);
+        paintPointTable(drawPanel);
+    }
+
+    private void paintPointTable(JPanelDrawArea drawPanel) {
         if (IMAGE_POINTTABLE_BACK_OBJ != null) {
-            paintDialogue(drawPanel, objMap_ROW, objMap_COL, 1, 1, STR_PLAYERS_POINTS, IMAGE_POINTTABLE_BACK_OBJ);
+            paintDialogue(drawPanel, objMap_ROW, objMap_COL, 1, 1, STR_PLAYERS_POINTS, IMAGE_POINTTABLE_BACK_OBJ) ;
         }
     }
 
