@@ -466,7 +466,8 @@ public class NetGameSession  extends SimpleGameSession
      if(JUSTINITED_GAME_playserNames[i]!=null)
      {
       playersNameArray[i]=JUSTINITED_GAME_playserNames[i];
-      int index=AutomaticTextParser.isInStringArray(playersNameArray[i], JUSTINITED_NETGAME_loggedPlayserNames,  JUSTINITED_NETGAME_loggedPlayserNames_PLAYERIDINGAMENAME);
+      int absoluteIndex=Integer.parseInt(JUSTINITED_GAME_playserAbsoluteIndexValue[i]);
+      int index=AutomaticTextParser.isInStringArray(absoluteIndex<0 ? playersNameArray[i] : getPlayer(absoluteIndex).getCountry(), JUSTINITED_NETGAME_loggedPlayserNames,  JUSTINITED_NETGAME_loggedPlayserNames_PLAYERIDINGAMENAME);
       if(JUSTINITED_NETGAME_loggedPlayserNames!=null && index!=-1)
       {
        playersNameArray[i]+=" ("+JUSTINITED_NETGAME_loggedPlayserNames[index][JUSTINITED_NETGAME_loggedPlayserNames_LOGGEDUSERNAME]+")";

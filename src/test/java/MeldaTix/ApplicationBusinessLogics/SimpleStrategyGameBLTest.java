@@ -450,6 +450,8 @@ public class SimpleStrategyGameBLTest {
 			assertSame(game.listSelectionNetworkGames, game.getScreen());
 			assertNotNull("her army", actor(blue));
 			assertNull(actor(VideoGameBL.gameSession.getPlayer(1).getCountry()));
+			assertTrue("her army with her login", game.listSelectionNetworkGames.LABEL_OUTPUT_MESSAGES.getText()
+					.toString().contains("- Blue (alice)\n- Red\n"));
 		} finally {
 			game.VGNetworkThread.stopAndExit();
 			stub.getClass().getMethod("stop").invoke(stub);
