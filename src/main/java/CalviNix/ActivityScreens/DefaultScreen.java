@@ -288,6 +288,8 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 					AssetStoreManager.loadDrawableFileHandler("fonts/HistoriaBattlesFont_12.png", false), false);
 			blackFade = new Sprite(new Texture(AssetStoreManager.loadDrawable("images/SCREEN/blackfade.png", false).getTextureData()));
 		} else {
+			font_main_black.dispose();
+			blackFade.getTexture().dispose();
 			font_main_black = new BitmapFont(AssetStoreManager.loadDrawableFileHandler("fonts/HistoriaBattlesFont_12.fnt", false),
 					AssetStoreManager.loadDrawableFileHandler("fonts/HistoriaBattlesFont_12.png", false), false);
 			blackFade = new Sprite(new Texture(AssetStoreManager.loadDrawable("images/SCREEN/blackfade.png", false).getTextureData()));
@@ -321,6 +323,7 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 		if (SAME_RES_FOR_ALL_DEVICES) {
 				adjustVieportToFixedRes(widthParam, heightParam);
 		}
+		viewport.update(widthParam, heightParam);
 		adjustCamToViewportSize();
 
 		if (DEBUG_LIBGDX) {
@@ -940,7 +943,7 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 
 		if (animationUnitBeforeDead != null) {
 			/* register action unit before sword strike */
-			animationUnitBeforeDead.setPosition(x2_beforeDead_libGdx, y2_beforeDead_libGdx);
+			animationUnitBeforeDead.setPosition(x2_beforeDead, y2_beforeDead_libGdx);
 			animationUnitBeforeDead.setVisible(true);
 			animationUnitBeforeDead.getActions().clear();
 			animationUnitBeforeDead.addAction(Actions.sequence(Actions.sequence(Actions.delay(timeToRotate + timeToEffect), Actions.hide())));
@@ -1001,7 +1004,7 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 	 */
 	public void drawLabelOnPosition(Canvas canvas, CalviNix.Label s, int x, int y) {
 		//label need to draw to the bottom
-		com.badlogic.gdx.graphics.Color orig = s.getColor();
+		com.badlogic.gdx.graphics.Color orig = new com.badlogic.gdx.graphics.Color(font_main_black.getColor());
 		font_main_black.setColor(s.getColor());
 		font_main_black.draw(canvas, s.getText(), x, -y + font_main_black.getXHeight() + height);
 		font_main_black.setColor(orig);
