@@ -222,7 +222,7 @@ public class ListSelectionNetworkGames extends ListSelectionScreen {
 
             String gameDataRes = NetGameSession.netGame_GetStatusData( networkGameSelected);
 
-            if ( gameDataRes != NetGameSession.NETGAME_OK ) {
+            if ( !NetGameSession.NETGAME_OK.equals( gameDataRes ) ) {
 
                 alertWindow( gameDataRes );
 
