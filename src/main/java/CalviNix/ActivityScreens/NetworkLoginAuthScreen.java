@@ -60,6 +60,8 @@ public class NetworkLoginAuthScreen extends DefaultScreen {
                 TXTFIELD_PWD = new TextField(NetGameSession.PLAYER_PWD, skin);
             else
                 TXTFIELD_PWD = new TextField("", skin);
+            TXTFIELD_PWD.setPasswordMode(true);
+            TXTFIELD_PWD.setPasswordCharacter('*');
 
             LABEL_OUTPUT_MESSAGES = new Label("", skin);
 
