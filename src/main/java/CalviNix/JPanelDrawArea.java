@@ -339,7 +339,9 @@ public class JPanelDrawArea extends MainAppScreen {
 								game.debugPrint("JPanelDrawArea",(k+1)+"------ draw Layer 1 singleObjectToDraw");											
 							}							
 							
-							drawDrawableOnPosition(bimg,this.singleObjectToDraw,0,0);
+							bimg.begin();
+							drawDrawableOnPosition(bimg,this.singleObjectToDraw,singleObjectToDrawX,singleObjectToDrawY);
+							bimg.end();
 						}
 					}
 				}
@@ -734,7 +736,15 @@ public class JPanelDrawArea extends MainAppScreen {
 
 		// Setting this to null makes the next paint create frameBuffer and frameBuffer_1 again at
 		// the new width and height.
+		if (frameBuffer != null) {
+			frameBuffer.dispose();
+			frameBuffer_1.dispose();
+			bimgBMP.dispose();
+			bimgBMP_Drawable.dispose();
+		}
 		frameBuffer=null;
+		bimgBMP=null;
+		bimgBMP_Drawable=null;
 
 		if (JPanelDrawArea.DEBUG) {
 			game.debugPrint("JPanelDrawArea.onSizeChanged","w h "+width+" "+height );
