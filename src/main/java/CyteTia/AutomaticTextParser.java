@@ -250,10 +250,10 @@ public class AutomaticTextParser {
     public static String[] fillFromFile(File file) {
         Vector lines = new Vector();
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) lines.add(line);
-            reader.close();
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                String line;
+                while ((line = reader.readLine()) != null) lines.add(line);
+            }
         } catch (IOException e) {
             System.out.println("AutomaticTextParser:fillFromFile " + file + " " + e);
         }
@@ -287,8 +287,11 @@ public class AutomaticTextParser {
     /** Writes the text as UTF-8 and closes the stream. */
     public static void writeToTextOutputStream(OutputStream out, String text) {
         try {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try {
+                out.write(text.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             System.out.println("AutomaticTextParser:writeToTextOutputStream " + e);
         }
