@@ -60,8 +60,7 @@ public void update(String defaultValues[][]){
 
 
   public void load(){
-      try {
-          DataInputStream inData = new DataInputStream(new FileInputStream(new File(fileName)));
+      try (DataInputStream inData = new DataInputStream(new FileInputStream(new File(fileName)))) {
           // Loaded entries are merged over the current ones. Matching keys are replaced and
           // defaults for other keys are kept.
           props.load(inData);
@@ -86,9 +85,8 @@ public void load(InputStream inputStream){
    }
 
   public void save(){
-    try
+    try (DataOutputStream outData = new DataOutputStream(new FileOutputStream(new File(fileName))))
     {
-      DataOutputStream outData = new DataOutputStream(new FileOutputStream(new File(fileName)));
       props.store(outData,"Property File");
       outData.close();
     }catch (Exception e)
