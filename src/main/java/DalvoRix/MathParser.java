@@ -2,6 +2,7 @@ package DalvoRix;
 
 import CyteTia.AutomaticTextParser;
 
+import java.math.BigDecimal;
 import java.util.Random;
 import java.util.StringTokenizer;
 
@@ -204,6 +205,7 @@ public class MathParser {
 	
 	public static String frmtNum(double num,int displayPrecision){
 		String numStr=""+num;
+		if (numStr.indexOf('E')!=-1) numStr=BigDecimal.valueOf(num).toPlainString();
 		int index=numStr.indexOf(",");
 		if (index==-1) index=numStr.indexOf(".");
 		String prefix="";
@@ -219,7 +221,7 @@ public class MathParser {
 	}		
 	
 	public static int roundToNearesttInt(double num){
-		// Casting truncates toward zero, so 2.5 gives 3 and 2.4 gives 2.
-		return (int)(0.5+num);
+		// Flooring after adding a half rounds halves up, so 2.5 gives 3, 2.4 gives 2 and -2.6 gives -3.
+		return (int)Math.floor(0.5+num);
 	}
 }
