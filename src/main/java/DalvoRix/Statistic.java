@@ -9,7 +9,7 @@ public static int DISTRIBUTION_CLASSES=20; //20 classes
 public static double[] average(double[] data,int startIndexIncluded,int endIndexNotIncluded){
 	// Returns {mean, min, max}; min starts at Double.MAX_VALUE so the first item replaces it, and
 	// an empty range gives a NaN mean.
-	double[] res={0,Double.MAX_VALUE,0};
+	double[] res={0,Double.MAX_VALUE,-Double.MAX_VALUE};
 	for(int i=startIndexIncluded;i<endIndexNotIncluded;i++){
 		res[0]=res[0]+data[i];
 		if (res[2]<=data[i]) res[2]=data[i];
