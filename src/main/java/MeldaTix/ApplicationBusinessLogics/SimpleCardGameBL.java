@@ -13,6 +13,7 @@ import MeldaTix.SimpleMapCell;
 import MeldaTix.SimpleUnit;
 import MeldaTix.VideoGamePainter;
 
+import java.util.HashMap;
 import java.util.Random;
 import java.util.Vector;
 
@@ -101,6 +102,8 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
      * Holds the limits of the current player only; reset in setCurrentPlayer.
      */
     public int[] gamePhaseLimitsOfPlayer = new int[GAMEPHASE_LIM_MAXARRAY_SIZE];
+    private int[] zeroedResourcesOfLastCard = new int[GAMEPHASE_LIM_MAXARRAY_SIZE];
+    private HashMap preservedResourcesOfPlayer = new HashMap();
 
     private int DRAW_POINT_OFFSET = 24;
     private int DRAW_POINT_STARTOFFSET = DRAW_POINT_OFFSET / 2;
@@ -371,6 +374,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
                     if (checkActionOnDeckDefinition(cardFromDeck, "ZERO_ALLRESOURCES")) {
                         int z = 0;
                         for (int j = 0; j < cardFromDeck.gameRawData[z].length; j++) {
+                            zeroedResourcesOfLastCard[counterIndex] = this.gamePhaseLimitsOfPlayer[counterIndex];
                             this.gamePhaseLimitsOfPlayer[counterIndex] = 0;
                             counterIndex = counterIndex + 1;
                         }
@@ -436,7 +440,11 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
         this.gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_TRASHENEMIESCARDS] = this.gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_TRASHENEMIESCARDS] - cardFromDeck.getAttackPoints(null);
         this.gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_TRASHPLAYERCARDS] = this.gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_TRASHPLAYERCARDS] - cardFromDeck.getDefendPoints(null);
         /* GAMERAWDATA */
-        if (cardFromDeck.gameRawData != null) {
+        if (cardFromDeck.gameRawData != null && checkActionOnDeckDefinition(cardFromDeck, "ZERO_ALLRESOURCES")) {
+            for (int j = 0; j < cardFromDeck.gameRawData[0].length; j++) {
+                gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX + j] = gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX + j] + zeroedResourcesOfLastCard[GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX + j];
+            }
+        } else if (cardFromDeck.gameRawData != null) {
             int counterIndex, dataRow;
             counterIndex = GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX;
             dataRow = 1;
@@ -514,6 +522,12 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
         SimpleMapCell playFreePlace = getAdjacentFreePlace(playerJustBuyedCardsPlace.getLoc(), 1, 1);
         if (DEBUG_CARDGAME) {
             System.out.println("\nplayCardFromVictoryDeck " + cardFromDeck.getCategory() + " - " + cardFromDeck.toString());
+        }
+        if (gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_BUYCARDS] <= 0) {
+            if (!gameSession.getCurrentPlayer().getCpu()) {
+                alertWindow("Can not buy other cards in this turn.");
+            }
+            return null;
         }
         /*CHECK GAMERAWDATA IF DEFINED */
         if (cardFromDeck.gameRawData != null) {
@@ -849,6 +863,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
             }
             // Money lasts one turn only.
             gameSession.getCurrentPlayer().setMoney(0);
+            preservedResourcesOfPlayer.put(gameSession.getCurrentPlayer(), gamePhaseLimitsOfPlayer.clone());
             gameSession.getCurrentPlayer().endOfTurn = true;
             setActualPhase(PHASE_WAIT);
             if (DEBUG_CARDGAME) {
@@ -1140,6 +1155,11 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL {
             //resources of the played cards are reset when the play area is not preserved
             for (int i = GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX; i < this.gamePhaseLimitsOfPlayer.length; i++) {
                 this.gamePhaseLimitsOfPlayer[i] = 0;
+            }
+        } else {
+            int[] saved = (int[]) preservedResourcesOfPlayer.get(player);
+            for (int i = GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX; i < this.gamePhaseLimitsOfPlayer.length; i++) {
+                this.gamePhaseLimitsOfPlayer[i] = (saved != null) ? saved[i] : 0;
             }
         }
         getGamePhaseLimitsOfPlayer(gameSession.getCurrentPlayer());

@@ -193,7 +193,7 @@ public class SimpleCardGameBLTest {
 		// the next clock: the human's areas go to its stores, the CPU's come to the table and its
 		// logic plays its turn at once: it draws while it has picks (1, +1 of its Market, +1 of a
 		// Village) and plays every card, buys the dearest card its money pays with the Market's buy,
-		// wins a House (2 WOOD) if a Sawmill made the wood, and ends on the trash
+		// which leaves no buy to win a victory card with, and ends on the trash
 		SimpleMapCell housePile = key("House-1").getLoc();
 		game.nextDay();
 		assertEquals(0, human.getMoney());
@@ -219,11 +219,7 @@ public class SimpleCardGameBLTest {
 		assertEquals(cpuCoppers + 1, ((SimpleUnit) bought.get(0)).getCost());
 		assertSame(cpu, ((SimpleUnit) bought.get(0)).getOwnerPlayer());
 		assertEquals(0, cpu.getMoney());
-		int houses = game.cardDeckPlayerJustBuyCards.size() - 1;
-		assertEquals(count(game.cardDeckPlayCards, "Sawmill"), count(game.cardDeckPlayerJustBuyCards, "House"));
-		assertEquals(houses, count(game.cardDeckPlayerJustBuyCards, "House"));
-		// a won House leaves the next of its pile on top, to be seen and clicked
-		assertEquals("House", housePile.getOccupiedByUnit().getCategoryDesc());
+		assertEquals(1, game.cardDeckPlayerJustBuyCards.size());
 
 		// the clock after closes the CPU's turn and the round, and gives the human its cards back:
 		// the CPU's treasures and bought cards to its hand store, the other played cards to its trash
@@ -232,7 +228,7 @@ public class SimpleCardGameBLTest {
 		assertSame(human, VideoGameBL.gameSession.getCurrentPlayer());
 		assertFalse(human.endOfTurn);
 		assertFalse(cpu.endOfTurn);
-		assertEquals(cpuCoppers + 1 + houses, cardsOn("CARD PLAYER HAND CARDS AREA PLY2").size());
+		assertEquals(cpuCoppers + 1, cardsOn("CARD PLAYER HAND CARDS AREA PLY2").size());
 		assertTrue(cardsOn("CARD PLAYER HAND CARDS AREA PLY2").contains(bought.get(0)));
 		assertEquals(5 - drawnByCpu, cardsOn("CARD DECK PLY2").size());
 		assertEquals(5 + drawnByCpu - cpuCoppers, cardsOn("CARD TRASH PLY2").size());
@@ -258,6 +254,17 @@ public class SimpleCardGameBLTest {
 		assertTrue(pointsTable().startsWith(points));
 		game.paintAnimation(1, game.drawPanel);
 		assertTrue(pointsTable().startsWith(points));
+
+		// a House asks 2 WOOD and a buy: the wood alone does not win it, with a buy too it is won
+		// and the next of its pile comes on top, to be seen and clicked
+		limits[SimpleCardGameBL.GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX + 1] = 2;
+		SimpleUnit house = housePile.getOccupiedByUnit();
+		click(house);
+		assertFalse(game.cardDeckPlayerJustBuyCards.contains(house));
+		limits[SimpleCardGameBL.GAMEPHASE_LIM_BUYCARDS] = 1;
+		click(house);
+		assertTrue(game.cardDeckPlayerJustBuyCards.contains(house));
+		assertEquals("House", housePile.getOccupiedByUnit().getCategoryDesc());
 	}
 
 	/** the text on the points table's background, on top of the board */
