@@ -3092,7 +3092,11 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 				// Clamps so the last visible row stays inside the map, e.g. MapRows=10,
 				// screenInside_H=6, row 2, step 3: 2+6+3=11 is not below 10, so the row becomes
 				// 10-6-1=3.
-				actualMapScreenRow = MapRows - screenInside_H - 1;
+				if (MapRows > screenInside_H) {
+					actualMapScreenRow = MapRows - screenInside_H - 1;
+				} else {
+					actualMapScreenRow = 0;
+				}
 			}		 
 			break;
 		case 2:
