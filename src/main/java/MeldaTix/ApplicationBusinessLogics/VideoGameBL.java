@@ -393,7 +393,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 	 **/
 	public void splashScreenMessage(Object splashImage,String msg){			
 		if (splashImage == null){
-			alertWindow(APPLICATION_COPYRIGHT);
+			alertWindow(msg);
 		}else{
 			
 			// Font size picks the wrap width and the page length. Any other size leaves
