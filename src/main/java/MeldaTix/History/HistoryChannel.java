@@ -77,8 +77,11 @@ public class HistoryChannel {
 		if(file.exists()) {
 			try {
 				FileInputStream fileStream = new FileInputStream(file);
-				build(fileStream);
-				fileStream.close();
+				try {
+					build(fileStream);
+				} finally {
+					fileStream.close();
+				}
 			} catch (IOException e) {
 				System.out.println(e);
 			}
