@@ -89,11 +89,11 @@ public class NetGameSession  extends SimpleGameSession
     	Vector data = netDataLayer.getData("SELECT ID FROM SWD_USER WHERE IDENTIFIER='"+USERABSOLUTEID+"'",0,-1,null);
         if(data.size()>0)
         {
-         netDataLayer.modifyData("UPDATE SWD_USER SET NAME='"+userNameLabel+"' WHERE IDENTIFIER='"+SimpleGameSession.USERABSOLUTEID+"'");
+         netDataLayer.modifyData("UPDATE SWD_USER SET NAME='"+sqlQuote(userNameLabel)+"' WHERE IDENTIFIER='"+SimpleGameSession.USERABSOLUTEID+"'");
         }
         else
         {
-         netDataLayer.modifyData("INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('" + SimpleGameSession.USERABSOLUTEID+"','" + userNameLabel+"')");
+         netDataLayer.modifyData("INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('" + SimpleGameSession.USERABSOLUTEID+"','" + sqlQuote(userNameLabel)+"')");
         }
         
         return res;
@@ -129,7 +129,7 @@ public class NetGameSession  extends SimpleGameSession
             }
             else
             {
-             netDataLayer.modifyData("INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('"+userNewIdentifier+"','"+SimpleGameSession.USERNAMELABEL+"')");
+             netDataLayer.modifyData("INSERT INTO SWD_USER (IDENTIFIER,NAME) VALUES ('"+userNewIdentifier+"','"+sqlQuote(SimpleGameSession.USERNAMELABEL)+"')");
             }
             
             netDataLayer.modifyData("UPDATE SWD_USERSTAT SET DEVICE_ID='"+userNewIdentifier+"' WHERE DEVICE_ID='"+SimpleGameSession.USERABSOLUTEID+"'");
@@ -145,15 +145,15 @@ public class NetGameSession  extends SimpleGameSession
     	String res=NETGAME_OK;
     	Vector data;
 
-        data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"'",0,-1,null);
+        data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"'",0,-1,null);
         if(data.size()>0)
         {
             res="The user name already exist, please specify a different one.";
         }
         else
         {
-            netDataLayer.modifyData("INSERT INTO GM_USERS(ID,NAME,PASSWD,IMAGE) VALUES (ID_INSERT,'"+loginName+"','"+loginPwd+"','')");
-            data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+            netDataLayer.modifyData("INSERT INTO GM_USERS(ID,NAME,PASSWD,IMAGE) VALUES (ID_INSERT,'"+sqlQuote(loginName)+"','"+sqlQuote(loginPwd)+"','')");
+            data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
             if (data.size() > 0)
             {
                FK_USER = ((String[]) data.get(0))[0];
@@ -183,7 +183,7 @@ public class NetGameSession  extends SimpleGameSession
         //USER IS NOT LOGGED
         if(FK_USER==null)
         {
-            data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+            data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
             if (data.size() > 0)
             {
                FK_USER = ((String[]) data.get(0))[0];
@@ -202,7 +202,7 @@ public class NetGameSession  extends SimpleGameSession
             	res=netGame_RegisterNetPlayer(ply,loginName,loginPwd,GameName);
                 if(res==NETGAME_OK)
                 {
-                 data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+                 data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
                  if (data.size() > 0)
                  {
                     FK_USER = ((String[]) data.get(0))[0];
@@ -229,14 +229,14 @@ public class NetGameSession  extends SimpleGameSession
         }
         
         // Create NEW GAME
-        data = netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY WHERE LABEL='"+GameName+"'",0,-1,null);
+        data = netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY WHERE LABEL='"+sqlQuote(GameName)+"'",0,-1,null);
         if(data.size()>0)
         {
             res="The network game "+GameName+" already exist, please choose a different name.";
         }
         else
         {
-        	res=netDataLayer.modifyData("INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP) VALUES (ID_INSERT,"+gameDefinitionID+",'"+GameName+"','TODAY',1,"+FK_USER+","+FK_USER+",'"+gameXml+"')");
+        	res=netDataLayer.modifyData("INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP) VALUES (ID_INSERT,"+gameDefinitionID+",'"+sqlQuote(GameName)+"','TODAY',1,"+FK_USER+","+FK_USER+",'"+sqlQuote(gameXml)+"')");
             if(res==DataLayerHttpDBBean.OPERATION_OK)
               res=NETGAME_OK;
            
@@ -265,7 +265,7 @@ public class NetGameSession  extends SimpleGameSession
         if (demoNetworkMode)
         System.out.println("netGame_LoginNetPlayer " + loginName + " GameName=" + GameName);
 
-        data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='" + loginName + "' AND PASSWD='" + loginPwd + "'",0,-1,null);
+        data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='" + sqlQuote(loginName) + "' AND PASSWD='" + sqlQuote(loginPwd) + "'",0,-1,null);
         if (data.size() > 0)
         {
             FK_USER = ((String[]) data.get(0))[0];
@@ -277,7 +277,7 @@ public class NetGameSession  extends SimpleGameSession
         } 
         else
         {
-         data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='" + loginName + "'",0,-1,null);
+         data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='" + sqlQuote(loginName) + "'",0,-1,null);
          if (data.size() > 0)
          {
              res = "Login "+loginName+" already exists with different pwd.";
@@ -334,7 +334,7 @@ public class NetGameSession  extends SimpleGameSession
         // USER IS NOT LOGGED
         if(FK_USER==null)
         {
-            data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+            data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
             if (data.size() > 0)
             {
                FK_USER = ((String[]) data.get(0))[0];
@@ -350,7 +350,7 @@ public class NetGameSession  extends SimpleGameSession
             	res=netGame_RegisterNetPlayer(ply,loginName,loginPwd,GameID);
                 if(res==NETGAME_OK)
                 {
-                 data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+loginName+"' AND PASSWD='"+loginPwd+"'",0,-1,null);
+                 data = netDataLayer.getData("SELECT ID FROM GM_USERS WHERE NAME='"+sqlQuote(loginName)+"' AND PASSWD='"+sqlQuote(loginPwd)+"'",0,-1,null);
                  if (data.size() > 0)
                  {
                     FK_USER = ((String[]) data.get(0))[0];
@@ -563,7 +563,7 @@ public class NetGameSession  extends SimpleGameSession
         }
 
         
-        res=netDataLayer.modifyData("UPDATE GM_GAMES_ONPLAY SET ACTIVETURN="+FK_GAME_ACTIVETURN+", FK_USERS_ACTIVETURN="+nextPlayerTurn+", STATUS_DUMP='"+gameXml+"', STATUS="+gameStatus+" WHERE ID='"+FK_GAME+"'");
+        res=netDataLayer.modifyData("UPDATE GM_GAMES_ONPLAY SET ACTIVETURN="+FK_GAME_ACTIVETURN+", FK_USERS_ACTIVETURN="+nextPlayerTurn+", STATUS_DUMP='"+sqlQuote(gameXml)+"', STATUS="+gameStatus+" WHERE ID='"+FK_GAME+"'");
         if(res==DataLayerHttpDBBean.OPERATION_OK)
         res=NETGAME_OK;
 
@@ -590,6 +590,11 @@ public class NetGameSession  extends SimpleGameSession
       return "netGame.xml";
     }
     
+    private static String sqlQuote(String value)
+    {
+        return value==null ? null : value.replace("'", "''");
+    }
+
     public static boolean isNetGame()
     {
         return FK_USER!=null;
@@ -715,13 +720,13 @@ public String toString()
 
         if(!alreadyFound)
         {
-            res=netDataLayer.modifyData("INSERT INTO SWD_USERCUSTOMSCENARIO(ID,DEVICE_ID,APPLICATION,VERSION,DESCRIPTION,GAME_SCENARIO,STATUS_DUMP,DATESTAT) VALUES (ID_INSERT,'"+SimpleGameSession.USERABSOLUTEID+"','"+APPLICATION_TITLE+"','"+VERSION+"','"+DESCRIPTION+"','"+gameId+"','"+gameXml+"','TODAY')");
+            res=netDataLayer.modifyData("INSERT INTO SWD_USERCUSTOMSCENARIO(ID,DEVICE_ID,APPLICATION,VERSION,DESCRIPTION,GAME_SCENARIO,STATUS_DUMP,DATESTAT) VALUES (ID_INSERT,'"+SimpleGameSession.USERABSOLUTEID+"','"+APPLICATION_TITLE+"','"+VERSION+"','"+sqlQuote(DESCRIPTION)+"','"+gameId+"','"+sqlQuote(gameXml)+"','TODAY')");
             if(res==DataLayerHttpDBBean.OPERATION_OK)
               res=NETGAME_OK;
         }
         else
         {
-            res=netDataLayer.modifyData("UPDATE SWD_USERCUSTOMSCENARIO SET STATUS_DUMP='"+gameXml+"',DATESTAT='TODAY' WHERE GAME_SCENARIO='"+gameId+"'");
+            res=netDataLayer.modifyData("UPDATE SWD_USERCUSTOMSCENARIO SET STATUS_DUMP='"+sqlQuote(gameXml)+"',DATESTAT='TODAY' WHERE GAME_SCENARIO='"+gameId+"'");
             if(res==DataLayerHttpDBBean.OPERATION_OK)
               res=NETGAME_OK;   
         }

@@ -132,6 +132,22 @@ public class NetGameSessionTest {
 	}
 
 	@Test
+	public void anApostropheInTheLoginTheGameNameAndTheStateIsKeptAsTyped() {
+		NetGameSession session = new NetGameSession(new SimpleMap(5, 5));
+		NetGameSession.setIsNotNetGame();
+		assertEquals(NetGameSession.NETGAME_OK, NetGameSession.netGame_RegisterNetPlayer(null, "d'arcy", "pw'D", APPLICATION_TITLE));
+		switchUser("d'arcy", "pw'D");
+		String startXml = "<game turn=\"1\">D'Arcy's start</game>";
+		NetGameSession.setNetParameters_OutputStream(new ByteArrayOutputStream());
+		assertEquals(NetGameSession.NETGAME_OK, session.netGame_CreateNewGame(null, "d'arcy", "pw'D", "D'Arcy's Duel", startXml));
+
+		String[] game = NetGameSession.netGame_GetAllNetworkGamesData()[0];
+		assertEquals("D'Arcy's Duel", game[NetGameSession.NETWORKGAMELIST_GAMENAME]);
+		assertEquals(startXml, loadStatus(game[NetGameSession.NETWORKGAMELIST_GAMEID]));
+		assertEquals(NetGameSession.NETGAME_OK, NetGameSession.netGame_DeleteGame(game[NetGameSession.NETWORKGAMELIST_GAMEID]));
+	}
+
+	@Test
 	public void storedScoreShowsInTheHallOfFame() {
 		SimpleGameSession.USERABSOLUTEID = "STUBTEST-DEVICE";
 		assertTrue(NetGameSession.setNetUserProfile("Stub Tester"));
