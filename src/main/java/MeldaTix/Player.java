@@ -1220,6 +1220,7 @@ public class Player {
                     for (int i = 0; i < fkLocToAttackUnits.size() && group.size() < numberOfUnits; i++) {
                         SimpleUnit unit = (SimpleUnit) fkLocToAttackUnits.units.get(i);
                         fkLocToAttackUnits.remove(unit);
+                        i--;
                         group.add(unit);
                         printDebug("Recall unit " + unit.getName() + " for " + group);
                     }
@@ -1228,6 +1229,7 @@ public class Player {
                     for (int i = 0; i < fkLocToDefendUnits.size() && group.size() < numberOfUnits; i++) {
                         SimpleUnit unit = (SimpleUnit) fkLocToDefendUnits.units.get(i);
                         fkLocToDefendUnits.remove(unit);
+                        i--;
                         group.add(unit);
                         printDebug("Recall unit " + unit.getName() + " for " + group);
                     }
@@ -1236,6 +1238,7 @@ public class Player {
                     for (int i = 0; i < fkKingHomeUnits.size() && group.size() < 2; i++) {
                         SimpleUnit unit = (SimpleUnit) fkKingHomeUnits.units.get(i);
                         fkKingHomeUnits.remove(unit);
+                        i--;
                         group.add(unit);
                         printDebug("Recall unit " + unit.getName() + " for " + group);
                     }
@@ -2096,12 +2099,16 @@ public class Player {
                         Object obj = map.retrieveFromName(kingUnit.getCategoryDesc());
                         if (obj != null) {
                             SimpleUnit newKing = null;
+                            SimpleMapCell kingCell = kingUnit.getLoc();
                             if(getKingHome()==null)
-                               setKingHome(kingUnit.getLoc());
-                            // The old king dies before the new one is created at the home cell.
+                               setKingHome(kingCell);
+                            if(getKingHome()!=null)
+                               kingCell = getKingHome();
+                            // The old king dies before the new one is created at the home cell, or
+                            // at the old king's cell when no home is set.
                             // setKingUnit then takes the new king's cell as home again.
                             kingUnit.die();
-                            newKing = (SimpleUnit) getKingHome().createNewEntityFromModel(obj, this, newKingName);
+                            newKing = (SimpleUnit) kingCell.createNewEntityFromModel(obj, this, newKingName);
                             setKingUnit(newKing);
                             printDebugBroadcast("The actual leader is " + this.kingUnit.toString());
                             if (SimpleGameSession.debugKingHomeSelection)
