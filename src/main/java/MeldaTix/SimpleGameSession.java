@@ -457,7 +457,7 @@ public class SimpleGameSession {
 					playerRelationship[allianceEvaluatorIndex][i] = SimpleGameSession.RELATION_ENEMY;
 					this.playerRelationshipChanged = true;
 					allianceEvaluator.printDebug("Honoring alliance with "+allianceRequester.getName()+" deciding to attack Country of "+this.getPlayer(i).getName());
-					allianceRequester.printDebug("Honoring alliance with "+allianceRequester.getName()+" deciding to attack Country of "+this.getPlayer(i).getName());
+					allianceRequester.printDebug("Honoring alliance with "+allianceEvaluator.getName()+" deciding to attack Country of "+this.getPlayer(i).getName());
 				} else if (playerRelationship[allianceRequesterIndex][i] == SimpleGameSession.RELATION_SUBMISSION
 						&& (playerRelationship[allianceEvaluatorIndex][i] != SimpleGameSession.RELATION_ALLIED) 
 						&& (playerRelationship[i][allianceEvaluatorIndex] != SimpleGameSession.RELATION_SUBMISSION)
@@ -469,7 +469,7 @@ public class SimpleGameSession {
 					playerRelationship[allianceEvaluatorIndex][i] = SimpleGameSession.RELATION_ENEMY;
 					this.playerRelationshipChanged = true;
 					allianceEvaluator.printDebug("Honoring alliance with "+allianceRequester.getName()+" deciding to attack Country of "+this.getPlayer(i).getName()+" because it is submitting.");
-					allianceRequester.printDebug("Honoring alliance with "+allianceRequester.getName()+" deciding to attack Country of "+this.getPlayer(i).getName()+" because it is submitting.");
+					allianceRequester.printDebug("Honoring alliance with "+allianceEvaluator.getName()+" deciding to attack Country of "+this.getPlayer(i).getName()+" because it is submitting.");
 				
 				}
 				
@@ -997,6 +997,7 @@ public class SimpleGameSession {
 					SimpleGameSession.gameScoresLocal[gameIndex][SimpleGameSession.GAMESCORE_GAMESCORE] = gamePoints+"";
 					SimpleGameSession.gameScoresLocal[gameIndex][SimpleGameSession.GAMESCORE_GAMEPLAYERID] = SimpleGameSession.USERABSOLUTEID;
 					SimpleGameSession.gameScoresLocal[gameIndex][SimpleGameSession.GAMESCORE_GAMEPLAYERNAME] = SimpleGameSession.USERNAMELABEL;
+					row = SimpleGameSession.gameScoresLocal[gameIndex];
 				}
 			} else {
 				//record not found, i need to add a new row at score
