@@ -539,7 +539,7 @@ public class SimpleMap {
 			this.cellsWithName = new Vector(ARRAY_SIZE_DEF);
 		}
 		// storeByName runs on every call for a named cell. A second call for the same cell and
-		// name hits the duplicate-name exit, so call this once per name.
+		// name prints the duplicate-name trace and leaves the table as it was.
 		if (!name.equals(SimpleMapCell.UNKNOWN)) {
 			// add only first time
 			if (!this.cellsWithName.contains(cell)) {
@@ -698,8 +698,9 @@ public class SimpleMap {
 	public void storeByName(String name, final Object obj) {
 		// Keys are always upper case, so lookups ignore case.
 		name = name.toUpperCase();
-		// A null object or a name already in the table prints a trace and ends the whole JVM with
-		// System.exit(0). Callers must pass unique names, for example from getUniqueName.
+		// A null object prints a trace and ends the whole JVM with System.exit(0). A name already
+		// in the table prints a trace and the new object is not stored. Callers must pass unique
+		// names, for example from getUniqueName.
 		if (obj == null) {
 			System.out.println("*****************\nMAP:" + this.getName() //$NON-NLS-1$
 					+ "\nOBJECT is NULL: " //$NON-NLS-1$
@@ -722,7 +723,7 @@ public class SimpleMap {
 								+ objExist.getClass().toString() + " and of " //$NON-NLS-1$
 								+ obj.getClass().toString() + "\n*****************"); //$NON-NLS-1$
 				new Exception("storeByName Error").printStackTrace(); //$NON-NLS-1$
-				System.exit(0);
+				return;
 			}
 		}
 	}
@@ -859,7 +860,7 @@ public class SimpleMap {
 			}
 		} else {
 			// This branch reads the units list, which stays null until the first addUnit.
-			for (int i = 0; i < this.units.size(); i++) {
+			for (int i = 0; this.units != null && i < this.units.size(); i++) {
 				final SimpleUnit thisUnit = (SimpleUnit) this.units.get(i);
 				final SimpleMapCell thisUnitCell = thisUnit.getLoc();
 				if (thisUnitCell.getRow() >= actualRow
