@@ -80,6 +80,7 @@ public class SimpleSprite extends SimpleThread {
 		this.setName(name);
 		// ownerPlayer is assigned before setLoc because setLoc stamps the cell with it.
 		this.ownerPlayer = ownerPlayer;
+		this.maxWalkingDistanceQ = maxWalkingDistanceQ;
 		this.map = map;
 		setLoc(loc);
 		fkHomeLoc = loc;
