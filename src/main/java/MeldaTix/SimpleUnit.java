@@ -1786,7 +1786,7 @@ public class SimpleUnit extends SimpleSprite {
 		} else if (action.startsWith(SimpleUnit.TASK_GIVE)) {
 			// Form GIVE(object;unit). Nothing moves unless the first name is a bag-type object and
 			// the second a unit, but the operator is popped anyway.
-			if (AutomaticTextParser.getInner(action, "(", ")").length() >= 2) {
+			if (VARS.length >= 2) {
 				Object obj1 = this.map.retrieveFromName(VARS[0]);
 				Object obj2 = this.map.retrieveFromName(VARS[1]);
 				SimpleUnitObject objToDrop = null;
