@@ -124,12 +124,13 @@ public class SimpleUnitAILogic {
                 if(SimpleUnitAILogic.DEBUG)unit.printDebug("actionThinkUsingAI:brainAI.hasCaseLibrary()");
                 Vector ops = brainAI.retrieveSolutionFromCaseLibrary();
                 if(ops!=null){
-                    // Case-library operators are queued first. The A* step below still runs in the
-                    // same call and appends its operators after them.
+                    // Case-library operators are queued first. When any are queued, the A* step
+                    // below is skipped in this call.
                     for(i=0; i<ops.size(); i++) {
                        if(SimpleUnitAILogic.DEBUG)unit.printDebug("->IS APPLICABLE:"+ ((Operatore)ops.get(i)).toStandardString());
                         unit.operatorsToDoList.add(ops.get(i));
                     }
+                    if(ops.size()>0) return;
                 }
             }
 
