@@ -279,10 +279,6 @@ public static void xml2Players(Element elemXML, SimpleGameSession gameSession, S
             if(!auto)
              if(gameSession.getCurrentPlayer() == null)
                  gameSession.setCurrentPlayer(player);
-            // Together with the check above, each non-CPU player becomes current as it is read, so
-            // the last non-CPU player in document order is the current player when the loop ends.
-            if(!auto)
-             gameSession.setCurrentPlayer(player);
         }
     }
 
@@ -785,10 +781,10 @@ public static Vector xml2Units(Element elemXML, SimpleGameSession gameSession, S
 
 
             // These setters run whether or not the attribute was given, so an absent attribute
-            // writes its declared default: lifePoints -1, lookAroundDistance 2, direction unknown,
-            // the rest 0 or null. Only lifePoints, attackAttempts and moveVelocity below are
-            // conditional.
-            unit.setLifePoints(lifePoints);
+            // writes its declared default: lookAroundDistance 2, direction unknown, the rest 0 or
+            // null. Only lifePoints, attackAttempts and moveVelocity are conditional.
+            if(lifePoints!=-1)
+                unit.setLifePoints(lifePoints);
             unit.setGamePoints(gamePoints);
             unit.setAttackPoints(attackPoints);
             unit.setAttackRangeQ(attackRangeQ);
@@ -880,7 +876,7 @@ public static Vector xml2Units(Element elemXML, SimpleGameSession gameSession, S
                 unit.dressOnDirectionImages = SimpleStrategyGameBL.retrieveGuiImageArray(dressOnMov);
                 unit.dressOnDirectionImagesStr = dressOnMov;
                 // size as first Image
-                if((unit.dressOnDirectionImages != null) && (unit.dressOnDirectionImages.length>1) && (unit.dressOnDirectionImages[0]!=null)) {
+                if((unit.dressOnDirectionImages != null) && (unit.dressOnDirectionImages.length>0) && (unit.dressOnDirectionImages[0]!=null)) {
                     unit.setImageWidth(Viewer.getWidth(unit.dressOnDirectionImages[0]));
                     unit.setImageHeight(Viewer.getHeight(unit.dressOnDirectionImages[0]));
                 }
@@ -1475,6 +1471,7 @@ public static void xml2MapCells(Element elemXML, SimpleGameSession gameSession, 
                 mc.setCategoryDesc(name);
                 // assign rgb colors
                 if(rgbColors!=null) {
+                	mc.setRgbColors(rgbColors);
                 	SimpleStrategyGameBL.editorMap.addRgbColorMapCellModel(mc);
                 }
                 editorIndex++;
@@ -1539,7 +1536,7 @@ public static void xml2MapCells(Element elemXML, SimpleGameSession gameSession, 
                         }
                         mc.imageStr = fkImage; // update image name
                     }
-                    // Animation and rgb colours are set only on game cells, never on models.
+                    // Animation is set only on game cells, never on models.
                     if(!fkAnim.equals("")) {
                         mc.setImageAnimation(SimpleStrategyGameBL.retrieveGuiImageArray(fkAnim));
                         mc.imageAnimationStr = fkAnim; // update animation array
