@@ -119,6 +119,31 @@ public class VideoGamePainter
   /** The animation in progress. */
   public  static boolean animationInProgress=false;
   
+  /** Guards the check and set of the paint and animation flags. */
+  private static final Object paintSyncLock = new Object();
+  
+  private static boolean tryBeginPaint(SimpleStrategyGameBL bl, JPanelDrawArea drawPanel)
+  {
+    synchronized(paintSyncLock)
+    {
+      if(animationInProgress || bl.paintingInProgress || drawPanel.paintingInProgress)
+        return false;
+      bl.paintingInProgress = true;
+      return true;
+    }
+  }
+  
+  private static boolean tryBeginAnimation(SimpleStrategyGameBL bl)
+  {
+    synchronized(paintSyncLock)
+    {
+      if(bl.paintingInProgress || animationInProgress)
+        return false;
+      animationInProgress = true;
+      return true;
+    }
+  }
+  
   /**
    * Prepare for paint.
    *
@@ -130,7 +155,7 @@ public class VideoGamePainter
   {
     // Waits in 50 ms steps until neither an animation frame nor another paint is using the layers.
     // An interrupt is ignored and waiting continues.
-    while(animationInProgress || bl.paintingInProgress || drawPanel.paintingInProgress)
+    while(!tryBeginPaint(bl, drawPanel))
     {
       System.out.println("VideoGamePainter.paint WAIT FOR SYNC paint()");
       try
@@ -308,7 +333,7 @@ public class VideoGamePainter
         else if(PAINT_PLAYERINTERFACE)
         {
           SimpleMap_prepareForPaint(bl.playerInterface, drawPanel, bl.playerInterfaceMap_ROWpx,
-              bl.playerInterfaceMap_COLpx, 0, bl.playerInterfaceMap_H, 0, bl.playerInterfaceMap_W, SimpleStrategyGameBL.GRANULARITY, PAINT_PLAYERINTERFACE_BORDER);
+              bl.playerInterfaceMap_COLpx, 0, bl.playerInterfaceMap_H, 0, bl.playerInterfaceMap_W, SimpleStrategyGameBL.GRANULARITY, true, PAINT_PLAYERINTERFACE_BORDER);
         }
     
         // A priority message is shown only when no user operation text is set, and it is consumed
@@ -1010,12 +1035,11 @@ public class VideoGamePainter
     Object[] imageAnim  = mapCell.getImageAnimation();
     if ((imageAnim != null ) && drawPanel.paintRequestOnFourthLayer  )
     {
-      // Map the 1-based iteration onto a frame index. This assumes animIteration is at most twice
-      // the frame count. Example: with 4 frames, iteration 3 gives index 2 and iteration 6 also
-      // gives index 2.
+      // Map the 1-based iteration onto a frame index, wrapping past the last frame. Example: with
+      // 4 frames, iteration 3 gives index 2 and iteration 6 gives index 1.
       int index = animIteration-1;
       while (index>=imageAnim.length)
-        index = animIteration-imageAnim.length;
+        index = index-imageAnim.length;
       
      
       Object[] imageObject = new Object[3];
@@ -1648,7 +1672,7 @@ public class VideoGamePainter
   {
     // Skipped while a full paint or another animation frame is running. With a null session only
     // the UI is prepared.
-    if ((gameSession == null || gameSession.isGameInited()) && !bl.paintingInProgress && !animationInProgress)
+    if ((gameSession == null || gameSession.isGameInited()) && tryBeginAnimation(bl))
     {
       if(JPanelDrawArea.DEBUG)
         SimpleStrategyGameBL.debugPrint("VideoGamePainter","paintAnimation()");
@@ -1670,9 +1694,9 @@ public class VideoGamePainter
       if(PAINT_UI)
         paintUI(bl,drawPanel,gameSession);
       
-      animationInProgress  = false;
       // Both flags are released here, even though paintingInProgress was already false on entry.
       bl.paintingInProgress  = false;
+      animationInProgress  = false;
       
       drawPanel.repaint();
   
