@@ -122,15 +122,16 @@ public class HttpSimpleClient {
                 URL u = new URL(url);
                 byte[] buffer = new byte[4096];
                 int size;
-                InputStream in =  u.openStream();
+                try (InputStream in =  u.openStream()) {
                 // The loop stops when read returns 0 or -1. The whole image is held in memory
                 // before the file is written.
                 while ( (size = in.read(buffer) ) > 0 ) {
                     bout.write(buffer, 0, size);
                 }
-                FileOutputStream fos = new FileOutputStream(imageLocaFile);
+                }
+                try (FileOutputStream fos = new FileOutputStream(imageLocaFile)) {
                 fos.write(bout.toByteArray());
-                fos.close();
+                }
 
                 done = true;
             }
@@ -241,40 +242,37 @@ public class HttpSimpleClient {
                 wr.flush();
             }
             
-            InputStream bis= conn.getInputStream();
+            try (InputStream bis= conn.getInputStream()) {
             if (AutomaticTextParser.OS == AutomaticTextParser.OS_ANDROID) {
                 DataInputStream in= new DataInputStream(new BufferedInputStream(bis, ClientGeneric.NETWORK_PACKET_BUFFERSIZE_BYTE));
-                String readFinalStr= "";
-                String readStr= null;
-                // readLine drops line terminators and nothing is put back, so the lines of the
-                // body are joined together with no separator.
-                while ( (readStr= in.readLine()) != null ) {
-                    readFinalStr+= readStr;
+                ByteArrayOutputStream readFinal= new ByteArrayOutputStream();
+                byte[] buffer= new byte[ClientGeneric.NETWORK_PACKET_BUFFERSIZE_BYTE];
+                int size;
+                // The body is copied byte for byte, so line terminators are kept.
+                while ( (size= in.read(buffer)) != -1 ) {
+                    readFinal.write(buffer, 0, size);
                 }
-                res= readFinalStr.getBytes();
+                res= readFinal.toByteArray();
             }
             else if (System.getProperties().get("proxySet") != null) {//bypass grabbing engine if system has proxy
-                String temp= "";
+                ByteArrayOutputStream temp= new ByteArrayOutputStream();
                 try {
-                    InputStreamReader ir = new InputStreamReader(bis);
-                    BufferedReader br = new BufferedReader(ir);
-                    while (true) {
-                        String theLine = br.readLine();
-                        if (theLine == null)
-                            break;
-                        temp+= theLine + "\n";
+                    byte[] buffer= new byte[ClientGeneric.NETWORK_PACKET_BUFFERSIZE_BYTE];
+                    int size;
+                    while ( (size= bis.read(buffer)) != -1 ) {
+                        temp.write(buffer, 0, size);
                     }
                 }
                 catch (IOException e) {
                     System.err.println(e);
                 }
-                res= temp.getBytes();
+                res= temp.toByteArray();
             }
             else {
                 ClientGeneric clientForGrabbing= new ClientGeneric(bis, out);//Reuse ClientGeneric grabbing engine
                 res= clientForGrabbing.receiveRawData(bis, out);
             }
-            bis.close();
+            }
         }
         catch(Exception e) {
             System.err.println("HttpSimpleClient:grabUrlBytes:"+e);
@@ -317,7 +315,7 @@ public class HttpSimpleClient {
     }
 
     public static void setProxyConfiguration(String proxyHost, int proxyPort, String proxyUser, String proxyPwd) {    
-        // "proxySet" is what switches grabUrlBytes to its line-reader branch. The user and
+        // "proxySet" is what switches grabUrlBytes to its direct-read branch. The user and
         // password are not stored anywhere by this method.
         System.getProperties().put("proxySet", "true");
         System.getProperties().put("proxyHost", proxyHost);
@@ -340,6 +338,7 @@ public class HttpSimpleClient {
         String docHTML = grabPage(urlNextElement, null);
         int initialIndex = urlNextElement.indexOf("http://");        
         int lastIndex = urlNextElement.lastIndexOf("/");
+        if (lastIndex < initialIndex + "http://".length()) lastIndex = urlNextElement.length();
 
         int countBefore = urlNodes.size();
         int countBeforeImages = urlImages.size();
@@ -427,7 +426,7 @@ public class HttpSimpleClient {
         
         public String httpResult;
         public byte[] httpResultData;
-        public boolean isWaiting;
+        public volatile boolean isWaiting;
         public boolean getRawData= false;
 
         /**
