@@ -64,9 +64,9 @@ public class SimpleThread extends Thread
     private static int objNumber = 0;
     public static Vector threadList = new Vector();
     // The thread loop keeps running only while this attribute is true
-    protected boolean running = false;
+    protected volatile boolean running = false;
     // Only if this attribute is true the thread works
-    protected boolean working = false;
+    protected volatile boolean working = false;
     private boolean isWaitingForTicks = false;
     public long timeStart = 0L;
     public long timeRunning = 0L;
@@ -197,6 +197,7 @@ public class SimpleThread extends Thread
             } catch (InterruptedException e)
             {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }//try //catch (InterruptedException e) 
         }//if(waitSystemTick)
 
@@ -308,6 +309,8 @@ public class SimpleThread extends Thread
         } catch (InterruptedException e)
         {
             e.printStackTrace();
+            isWaitingForTicks = false;
+            Thread.currentThread().interrupt();
         }//try //catch (InterruptedException e) 
     }//waitForTick()
 
@@ -441,7 +444,7 @@ public class SimpleThread extends Thread
         }//if(eventQueue!=null){
     }//consumeEventQueue    
 
-    public void addToEventQueue(Object obj)
+    public synchronized void addToEventQueue(Object obj)
     {
         if (eventQueue == null)
         {
