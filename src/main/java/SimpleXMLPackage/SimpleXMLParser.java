@@ -7,6 +7,7 @@ import MeldaTix.ApplicationBusinessLogics.SimpleStrategyGameBL;
 import java.io.InputStream;
 import java.io.StringWriter;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -19,6 +20,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * Reads the game XML files into org.w3c.dom trees, and resolves model inheritance, fill files and
@@ -41,7 +45,19 @@ public class SimpleXMLParser {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setValidating(validate);
-			return factory.newDocumentBuilder().parse(in).getDocumentElement();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			if (!validate) {
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			}
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			if (validate)
+				builder.setErrorHandler(new ErrorHandler() {
+					public void warning(SAXParseException e) throws SAXException { }
+					public void error(SAXParseException e) throws SAXException { throw e; }
+					public void fatalError(SAXParseException e) throws SAXException { throw e; }
+				});
+			return builder.parse(in).getDocumentElement();
 		} catch (Exception e) {
 			throw new JDOMException(path + ": " + e, e);
 		} finally {
