@@ -335,7 +335,7 @@ public class DataLayerHttpDBBean
         if(data.size()>0) {
             System.out.println("The game already exist");
         }else{
-            dataLayer.modifyData("INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP) VALUES (ID_INSERT,1,'Newgame','2013-06-28',1,1,'')");
+            dataLayer.modifyData("INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP) VALUES (ID_INSERT,1,'NewGame','2013-06-28',1,1,'')");
             data = dataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY WHERE LABEL='NewGame'", 0, -1, typeDef);
         } //if(data.size()>0)
         if(data.size()>0) {
