@@ -61,7 +61,7 @@ import PelveTec.Time.DateTime;
 
 /**
  * The strategy game as its launcher runs it (a new SimpleStrategyGameBL, then libGDX's create()),
- * headless, on its own working folder (game/strategy): the jobs of PLAN.md driven through the
+ * headless, on its own working folder (game/strategy): what the game does, driven through the
  * calls the screens make when the user touches them. What the game writes goes under target/,
  * and each test starts as a first run unless it writes a config.ini before start().
  */
@@ -116,7 +116,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 1. Start to the main menu (11. music)
+	// Start to the main menu, with its music
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -161,7 +161,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 2. New game
+	// New game
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -219,7 +219,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 3. Play
+	// Play
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -292,7 +292,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 4. Save and restore
+	// Save and restore
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -320,7 +320,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 5. Settings
+	// Settings
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -346,7 +346,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 6. Help and the error log
+	// Help and the error log
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -375,7 +375,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 7. Hall of fame
+	// Hall of fame
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
@@ -411,7 +411,7 @@ public class SimpleStrategyGameBLTest {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// 9. Network game, against the game server stand-in (stubs/GameServerStub) on a free port
+	// Network game, against the game server stand-in (stubs/GameServerStub) on a free port
 	// ---------------------------------------------------------------------------------------------
 
 	@Test
