@@ -34,7 +34,7 @@ import MeldaTix.History.HistoryDate;
 /**
  * The editor on the strategy game's data (game/strategy): a scenario made from a battle and saved
  * with the editor's Save button (data/&lt;name&gt;.custom) opens again as a game with its players
- * and their units, and a scenario without units runs its days; the editor's job as the user
+ * and their units, and a scenario without units runs its days; the editor as the user
  * drives it from the main menu. Files the game reads come from game/strategy (else from the
  * classpath), what it writes goes under target/.
  */
@@ -104,7 +104,7 @@ public class EditorSaveTest {
 	}
 
 	/**
-	 * Job 8 as the user does it: Editor in the main menu, a new blank scenario, a unit of the
+	 * The editor as the user drives it: Editor in the main menu, a new blank scenario, a unit of the
 	 * editor strip placed on the board and renamed in its details, the toolbar Save, then Delete.
 	 */
 	@Test
