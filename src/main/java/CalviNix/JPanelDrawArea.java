@@ -416,7 +416,6 @@ public class JPanelDrawArea extends MainAppScreen {
 					
 				} else
 				if(Object[].class.isInstance(obj)) {
-					obj=(Object[])obj;
 					Object[] objArray = (Object[])obj;
 
 					//ogni elemento è un array di Object che al posizione 0 ha la classe da disegnare

@@ -735,7 +735,6 @@ public static Vector xml2Units(Element elemXML, SimpleGameSession gameSession, S
                         // the process.
                         Object model = SimpleStrategyGameBL.gameSession.getMap().retrieveFromName(SimpleXMLElement.getAttributeValue(unitElem, SimpleXMLParser.TAG_XML_EXTENDS));
                         if(model != null) {
-                            model = (SimpleUnit)model;
                             unit.copyAttributesFrom((SimpleUnit)model);
                         }
                         else {
