@@ -161,7 +161,7 @@ public class JPanelDrawArea extends MainAppScreen {
 		if(VideoGameBL.DEBUG) {
 			screenDrawingBatch.begin();			
 			Label fpsLabel=new Label("fps: "+Gdx.graphics.getFramesPerSecond()+"(ck"+game.VGbackendThread.systemTick+") Mem "+((Gdx.app.getJavaHeap()/1000)));
-			drawLabelOnPosition(screenDrawingBatch,fpsLabel, (int)(width-150), 10);
+			drawLabelOnPosition(screenDrawingBatch,fpsLabel, width-150, 10);
 			screenDrawingBatch.end();
 		}
 

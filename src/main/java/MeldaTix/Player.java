@@ -1847,7 +1847,7 @@ public class Player {
                     res += AutomaticTextParser.getFixedLengthString("[Submission]", 15) + "\n";
                     submissionIcome = true;
                 }
-                Player submitted = (Player) gameSession.getPlayer(k);
+                Player submitted = gameSession.getPlayer(k);
                 if (submitted.kingHome != null) {
                     cashIncome += (submitted.kingHome.getMoney() * submitted.kingHome.getPopulation());
                     res += AutomaticTextParser.getFixedLengthString(submitted.getName(), 15) + "\t\t+"

@@ -473,11 +473,11 @@ public class SimpleSprite extends SimpleThread {
 	public void exchangeLoc(SimpleUnit u) {
 		if (u != null) {
 			SimpleMapCell exchangeA = loc;
-			SimpleMapCell exchangeB = ((SimpleUnit) u).getLoc();
-			((SimpleUnit) u).freeFromBusyStatus();
+			SimpleMapCell exchangeB = u.getLoc();
+			u.freeFromBusyStatus();
 			setLoc(null);
-			((SimpleUnit) u).setLoc(null);
-			((SimpleUnit) u).setLoc(exchangeA);
+			u.setLoc(null);
+			u.setLoc(exchangeA);
 			move(exchangeB);
 		}
 	}

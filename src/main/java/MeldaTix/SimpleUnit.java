@@ -1712,7 +1712,7 @@ public class SimpleUnit extends SimpleSprite {
 			int numericVAR = Integer.parseInt(VAR);
 			mapObj = this.map.findAdjacentFreeSquare(this.getLoc(), this.getLookAroundDistance(), numericVAR);
 			if (mapObj != null && mapObj != this.getLoc()) {
-				this.setTargetLoc((SimpleMapCell) mapObj, false);
+				this.setTargetLoc(mapObj, false);
 			}
 			if (mapObj != null) {
 				this.applyFirstToDoListOperator(SimpleUnit.TASK_GO_TO_FREE_AREA);
@@ -1733,7 +1733,7 @@ public class SimpleUnit extends SimpleSprite {
 					mapObj = ((SimpleSprite) obj).getLoc();
 				}
 				if (mapObj != null) {
-					this.setTargetLoc((SimpleMapCell) mapObj, false);
+					this.setTargetLoc(mapObj, false);
 				} else {
 					this.applyFirstToDoListOperator(SimpleUnit.TASK_GO_TO);
 				}

@@ -212,7 +212,7 @@ public class SimpleUnitGroup  {
 				SimpleUnit unit = (SimpleUnit) units.get(i);
 				// The target is the leader's cell plus each unit's offsets, and this includes the
 				// leader itself. A cell that is not free leaves its unit in place.
-				SimpleMapCell cell = (SimpleMapCell)map.getLoc(row + unit.fkUnitToFollowRowOffset, col + unit.fkUnitToFollowColOffset);
+				SimpleMapCell cell = map.getLoc(row + unit.fkUnitToFollowRowOffset, col + unit.fkUnitToFollowColOffset);
 				if (cell.getIsFree()) {
 					unit.setLoc(cell);
 				}

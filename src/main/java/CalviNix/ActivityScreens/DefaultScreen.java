@@ -1149,9 +1149,9 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 		@Override
 		public boolean handle(Event event) {
 			if (event instanceof InputEvent && ((InputEvent)event).getType().equals(InputEvent.Type.touchDown)) {
-				buttonTouchDown((InputEvent)event, (Actor)event.getTarget(), index);
+				buttonTouchDown((InputEvent)event, event.getTarget(), index);
 			} else if (event instanceof InputEvent && ((InputEvent)event).getType().equals(InputEvent.Type.touchUp)) {
-				buttonTouchUp((InputEvent)event, (Actor)event.getTarget(), index);
+				buttonTouchUp((InputEvent)event, event.getTarget(), index);
 			}
 			return false;
 		}

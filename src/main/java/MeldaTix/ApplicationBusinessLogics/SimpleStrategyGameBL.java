@@ -2044,7 +2044,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
       
           
         //call to parent
-        super.onClick((int)action_x, (int)action_y,event, button);
+        super.onClick(action_x, action_y,event, button);
         
         // No exception leaves onClick. All failures go to onError.
         try {

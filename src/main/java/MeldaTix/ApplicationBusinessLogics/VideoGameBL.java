@@ -135,12 +135,12 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 		if (DEBUG) debugPrint("VideoGameBL","onCreate");
 		
 		drawPanel = new JPanelDrawArea(this);
-		IMAGE_LIST_CHECK_OBJ = (Drawable)Viewer.getImage(IMAGE_LIST_CHECK);
-		IMAGE_LIST_NOTCHECK_OBJ = (Drawable)Viewer.getImage(IMAGE_LIST_NOTCHECK);
-		IMAGE_LIST_BESTCHECK_OBJ = (Drawable)Viewer.getImage(IMAGE_LIST_BESTCHECK);
+		IMAGE_LIST_CHECK_OBJ = Viewer.getImage(IMAGE_LIST_CHECK);
+		IMAGE_LIST_NOTCHECK_OBJ = Viewer.getImage(IMAGE_LIST_NOTCHECK);
+		IMAGE_LIST_BESTCHECK_OBJ = Viewer.getImage(IMAGE_LIST_BESTCHECK);
 		
-		IMAGE_DIALOGUE_BACK_OBJ = (Drawable)Viewer.getImage(IMAGE_DIALOGUE_BACK);
-		IMAGE_DIALOGUEBIG_BACK_OBJ = (Drawable)Viewer.getImage(IMAGE_DIALOGUEBIG_BACK);		
+		IMAGE_DIALOGUE_BACK_OBJ = Viewer.getImage(IMAGE_DIALOGUE_BACK);
+		IMAGE_DIALOGUEBIG_BACK_OBJ = Viewer.getImage(IMAGE_DIALOGUEBIG_BACK);		
 		
 		event_buttonPress = AssetStoreManager.loadSoundTrack("audio/on_click.wav",false);
 		backGroundMusic = AssetStoreManager.loadSoundMusicTrack("audio/backgroundMusic.mp3",false);
@@ -295,7 +295,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 		if (bckImage!=null) {
 			// Draw entries are Object[]{drawable, x px, y px}, and grid cells become pixels
 			// through GRANULARITY. For example, col 2 gives x 100.
-			Object [] imageObject = {(Object)bckImage,new Integer((int)(GRANULARITY*col)),new Integer((int)(GRANULARITY*row))};
+			Object [] imageObject = {(Object)bckImage,new Integer(GRANULARITY*col),new Integer(GRANULARITY*row)};
 			objectsToDraw.add(imageObject);
 		}
 		
@@ -313,14 +313,14 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 		}
 		Label lbl = new Label(messageToDisplay);
 		// The text starts 5 px right of and 50 px below the dialog's top-left corner.
-		lbl.setLocation((int)(GRANULARITY*col)+5,(int)(GRANULARITY*row)+50);
+		lbl.setLocation(GRANULARITY*col+5,GRANULARITY*row+50);
 		lbl.setColor(Color.BLACK);
 		
 		objectsToDraw.add(lbl);
 		
 		// The outline rectangle is drawn only when there is no background image to frame the text.
 		if (bckImage==null){
-			Rectangle rect = new Rectangle((int)(GRANULARITY*col),(int)(GRANULARITY*row),(int)(GRANULARITY*w),(int)(GRANULARITY*h));
+			Rectangle rect = new Rectangle(GRANULARITY*col,GRANULARITY*row,GRANULARITY*w,GRANULARITY*h);
 			objectsToDraw.add(rect);
 		}
 		
@@ -337,7 +337,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 		Vector objectsToDraw = drawPanel.getObjectsToDraw();
 		
 		if (bckImage!=null) {
-			Object [] imageObject = {(Object)bckImage,new Integer((int)(GRANULARITY*col)),new Integer((int)(GRANULARITY*row))};
+			Object [] imageObject = {(Object)bckImage,new Integer(GRANULARITY*col),new Integer(GRANULARITY*row)};
 			objectsToDraw.add(imageObject);
 			drawPanel.setImageDrawNeedFullUpdate(true);
 		}
@@ -347,7 +347,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 		Vector objectsToDraw = drawPanel.getObjectsToDraw_FifthLayer();
 		
 		if (bckImage!=null) {
-			Object [] imageObject = {(Object)bckImage,new Integer((int)(GRANULARITY*col)),new Integer((int)(GRANULARITY*row))};
+			Object [] imageObject = {(Object)bckImage,new Integer(GRANULARITY*col),new Integer(GRANULARITY*row)};
 			objectsToDraw.add(imageObject);
 			drawPanel.setImageDrawNeedFullUpdate(true);
 		}
@@ -441,7 +441,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 			//gets from local (if any)
 			String gameScoreStr = iniConfigFileParser.get(PREFERENCES_BEST_GAMESCORES);
 			if (gameScoreStr!=IniConfigFileParser.UNKNOWN){
-				SimpleGameSession.gameScoresGlobal = (String[][])AutomaticTextParser.fillArray2DFromString(gameScoreStr);
+				SimpleGameSession.gameScoresGlobal = AutomaticTextParser.fillArray2DFromString(gameScoreStr);
 			}
 			//empty data put a blank matrix 0x0
 			if (SimpleGameSession.gameScoresGlobal==null){
@@ -456,7 +456,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 			//gets from local (if any)
 			String gameScoreStr = iniConfigFileParser.get(PREFERENCES_BEST_PLAYERRANKING);
 			if (gameScoreStr!=IniConfigFileParser.UNKNOWN){
-				SimpleGameSession.gamePlayerRankingGlobal = (String[][])AutomaticTextParser.fillArray2DFromString(gameScoreStr);
+				SimpleGameSession.gamePlayerRankingGlobal = AutomaticTextParser.fillArray2DFromString(gameScoreStr);
 			}
 			//empty data put a blank matrix 0x0
 			if (SimpleGameSession.gamePlayerRankingGlobal==null){
@@ -564,8 +564,8 @@ public class VideoGameBL extends ApplicationBusinessLogic {
         		if (data[i][0].indexOf("[]")!=-1){//looks for animation objective, specified by []
         			storeObjInLocalTables(data[i][1],data[i][0]+"_PATH");
         		}else if (data[i][1].indexOf(";")==-1){//means just one image
-	        		Drawable img = (Drawable) Viewer.getImage(data[i][1]);
-	        		if (scaleWidth!=-1) img = (Drawable) Viewer.getScaledInstance(img,scaleWidth,scaleHeight);
+	        		Drawable img = Viewer.getImage(data[i][1]);
+	        		if (scaleWidth!=-1) img = Viewer.getScaledInstance(img,scaleWidth,scaleHeight);
 	        		
 		        	// A single image that fails to load is stored neither as an image nor as a
 		        	// path.
@@ -579,8 +579,8 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 	        		String []animImage = AutomaticTextParser.split(data[i][1],";");
 	        		Drawable []animImageArray = new Drawable[animImage.length];
 	        		for (int j=0;j<animImage.length;j++) {
-	        			animImageArray[j] = (Drawable)Viewer.getImage(animImage[j]);
-	        			if (scaleWidth!=-1) animImageArray[j] = (Drawable)Viewer.getScaledInstance(animImageArray[j],scaleWidth,scaleHeight);
+	        			animImageArray[j] = Viewer.getImage(animImage[j]);
+	        			if (scaleWidth!=-1) animImageArray[j] = Viewer.getScaledInstance(animImageArray[j],scaleWidth,scaleHeight);
 	        		}
 		        	storeObjInLocalTables(animImageArray,data[i][0]);
 		        	storeObjInLocalTables(animImage,data[i][0]+"_PATH");//stores also the path of image
@@ -617,8 +617,8 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 		int colWidth,rowHeight,row,col; 
 		for (int i=0;i<simpleOverlappingUnits.size();i++) {
 			ovelapUnit = ((SimpleUnit)simpleOverlappingUnits.get(i));
-			colWidth = ((int)(ovelapUnit.getImageWidth()/GRANULARITY_MAP));
-			rowHeight = ((int)(ovelapUnit.getImageHeight()/GRANULARITY_MAP));
+			colWidth = (ovelapUnit.getImageWidth()/GRANULARITY_MAP);
+			rowHeight = (ovelapUnit.getImageHeight()/GRANULARITY_MAP);
 			// A unit's location is its center. Its footprint in cells is image size over
 			// GRANULARITY_MAP, and the top-left is the center minus half of it. For example, a
 			// 100x50 image at granularity 50 centered at row 5, col 5 covers row 5, cols 4 to 5.
@@ -663,14 +663,14 @@ public class VideoGameBL extends ApplicationBusinessLogic {
 			// about systemTick. For example, 1000 ms with 4 animation cycles gives 200 ms per
 			// slice. Integer division drops the remainder, and a tick smaller than the divisor
 			// gives a slice of 0.
-			systemTickDiv = (long)(systemTick/(SimpleGameSession.CLOCKCYCLENUMFORANIMATION+1));//should decrease to have different clock for animations
+			systemTickDiv = systemTick/(SimpleGameSession.CLOCKCYCLENUMFORANIMATION+1);//should decrease to have different clock for animations
 		}		
 		
 		public void setSystemTick(long value){
 			systemTick = value;
 			// Must stay the same formula as in the constructor, or the animation slices stop
 			// adding up to the new tick.
-			systemTickDiv = (long)(systemTick/(SimpleGameSession.CLOCKCYCLENUMFORANIMATION+1));//should decrease to have different clock for animations
+			systemTickDiv = systemTick/(SimpleGameSession.CLOCKCYCLENUMFORANIMATION+1);//should decrease to have different clock for animations
 		}
 		
 		/**
