@@ -64,7 +64,6 @@ public void update(String defaultValues[][]){
           // Loaded entries are merged over the current ones. Matching keys are replaced and
           // defaults for other keys are kept.
           props.load(inData);
-          inData.close();
 }catch (Exception e)
 {
     // Failures are only printed, and the existing values stay in effect.
@@ -88,7 +87,6 @@ public void load(InputStream inputStream){
     try (DataOutputStream outData = new DataOutputStream(new FileOutputStream(new File(fileName))))
     {
       props.store(outData,"Property File");
-      outData.close();
     }catch (Exception e)
     {
      System.out.println("IniConfigFileParser:save():"+fileName+" can not be saved.");
