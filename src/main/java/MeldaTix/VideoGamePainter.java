@@ -122,6 +122,10 @@ public class VideoGamePainter
   /** Guards the check and set of the paint and animation flags. */
   private static final Object paintSyncLock = new Object();
   
+  /**
+   * Sets bl.paintingInProgress when nothing else uses the layers. While set, paintAnimation skips
+   * frames until this paint has filled and repainted the layers.
+   */
   private static boolean tryBeginPaint(SimpleStrategyGameBL bl, JPanelDrawArea drawPanel)
   {
     synchronized(paintSyncLock)
@@ -133,6 +137,10 @@ public class VideoGamePainter
     }
   }
   
+  /**
+   * Sets animationInProgress when no paint or other frame runs. While set, paint() waits in its
+   * sync loop, and the cell pass does not draw moved units at their previous cell.
+   */
   private static boolean tryBeginAnimation(SimpleStrategyGameBL bl)
   {
     synchronized(paintSyncLock)
@@ -179,9 +187,6 @@ public class VideoGamePainter
     else
       drawPanel.cleanRequestOnFirstLayerBuffer(false);
     
-    
-    // Makes paintAnimation skip frames until this paint has filled and repainted the layers.
-    bl.paintingInProgress = true;
     
     if(DEBUG)
       System.out.println("VideoGamePainter.paint(JPanelDrawArea drawPanel)");
@@ -1680,9 +1685,6 @@ public class VideoGamePainter
       drawPanel.clearLayersBeforePaintAnimations();
       drawPanel.cleanRequestOnFirstLayerBuffer(false);
       
-      // While set, paint() waits in its sync loop, and the cell pass does not draw moved units at
-      // their previous cell.
-      animationInProgress  = true;
 
       if (gameSession != null && gameSession.isGameInited() && PAINT_GAMEMAP)
       {

@@ -902,7 +902,6 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 		int x2_beforeDead = (int) x2;
 		int y2_beforeDead = (int) y2;
 		
-		int x2_beforeDead_libGdx;
 		int y2_beforeDead_libGdx;
 		
 		y1_libGdx = drawAnimatedDrawableGet_Y_Position((int) y1, animationObj);
@@ -921,7 +920,6 @@ public class DefaultScreen implements Screen, GestureDetector.GestureListener,
 				y2_beforeDead += game.GRANULARITY;
 			}
 		}
-		x2_beforeDead_libGdx = (int) x2;
 		y2_beforeDead_libGdx = drawAnimatedDrawableGet_Y_Position(y2_beforeDead, animationUnitBeforeDead);
 		
 		/* bullet animation */
