@@ -421,10 +421,12 @@ public class ApplicationBusinessLogic extends Game {
                 System.setProperty("http.proxyPort", iniConfigFileParser.get(ApplicationBusinessLogic.PREFERENCES_NETWORK_SERVER_PORT));
 
                 // Login and password are read from the parser on each authentication request, so
-                // later in-memory edits take effect without installing a new authenticator.
+                // later in-memory edits take effect without installing a new authenticator. They
+                // go to the proxy alone, not to a server that asks.
                 Authenticator.setDefault(new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != RequestorType.PROXY) return null;
                         return new PasswordAuthentication(iniConfigFileParser.get(ApplicationBusinessLogic.PREFERENCES_NETWORK_LOGIN), iniConfigFileParser.get(ApplicationBusinessLogic.PREFERENCES_NETWORK_PWD).toCharArray());
                     }
                 });

@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.Authenticator;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -343,6 +345,25 @@ public class SimpleStrategyGameBLTest {
 		assertEquals("false", config.getProperty("audio_background"));
 		assertEquals("true", config.getProperty("Clock:Fastest"));
 		assertEquals(SimpleGameSession.USERABSOLUTEID, config.getProperty("USERABSOLUTEID"));
+	}
+
+	/** the proxy's login and password set in config.ini go to the proxy, not to a server that asks */
+	@Test
+	public void theProxyLoginIsGivenToTheProxyAlone() throws Exception {
+		writeConfig("Net_Proxy", "true", "Net_Server", "localhost", "Net_Port", "3128", "Net_Login", "ann", "Net_Pwd", "secret");
+		try {
+			start();
+			URL url = new URL("http://localhost:8089/");
+			assertEquals("ann", Authenticator.requestPasswordAuthentication("localhost", null, 3128, "http", "", "basic",
+					url, Authenticator.RequestorType.PROXY).getUserName());
+			assertNull(Authenticator.requestPasswordAuthentication("localhost", null, 8089, "http", "", "basic",
+					url, Authenticator.RequestorType.SERVER));
+		} finally {
+			Authenticator.setDefault(null);
+			System.clearProperty("proxySet");
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
