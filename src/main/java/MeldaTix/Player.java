@@ -111,8 +111,8 @@ public class Player {
     private int                theresholdForNumberUnitsForAttack              = 10;        //how many units must send in group attack
     private int                theresholdForNumberUnitsForDefend              = 2;        //how many units must left in group defend
     /**
-     * Computed once from the initial thresholds: 2 * 2 + 10 = 14. It is not recomputed from both
-     * thresholds when they change.
+     * Twice the defend threshold plus the attack threshold: 2 * 2 + 10 = 14 by default. Each
+     * threshold setter computes it again; setMINIMUM_UNITS overrides it.
      */
     private int                MINIMUM_UNITS             = theresholdForNumberUnitsForDefend * 2
                                                                                 + theresholdForNumberUnitsForAttack;
@@ -2203,12 +2203,12 @@ public class Player {
 
     public void setTheresholdForNumberUnitsForAttack(int theresholdForNumberUnitsForAttack) {
         this.theresholdForNumberUnitsForAttack = theresholdForNumberUnitsForAttack;
-        MINIMUM_UNITS = theresholdForNumberUnitsForDefend;
+        MINIMUM_UNITS = this.theresholdForNumberUnitsForDefend * 2 + theresholdForNumberUnitsForAttack;
     }
 
     public void setTheresholdForNumberUnitsForDefend(int theresholdForNumberUnitsForDefend) {
         this.theresholdForNumberUnitsForDefend = theresholdForNumberUnitsForDefend;
-        MINIMUM_UNITS = theresholdForNumberUnitsForDefend;
+        MINIMUM_UNITS = theresholdForNumberUnitsForDefend * 2 + this.theresholdForNumberUnitsForAttack;
     }
 
     /**

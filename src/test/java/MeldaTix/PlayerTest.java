@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * A player's relations as a save writes and a restore reads them, and the king's home.
+ * A player's relations and thresholds as a save writes and a restore reads them, and the king's home.
  * Names go into a JVM-wide table (a duplicate ends the JVM), hence the prefixed names.
  */
 public class PlayerTest {
@@ -45,6 +45,20 @@ public class PlayerTest {
 		for (int i = 0; i < 3; i++)
 			for (int j = 0; j < 3; j++)
 				assertEquals("relation " + i + "->" + j, saved[i][j], SimpleGameSession.playerRelationship[i][j]);
+	}
+
+	/** the thresholds a restore sets keep the low-units alarm at twice defend plus attack (14), not at defend (2) */
+	@Test
+	public void theRestoredThresholdsKeepTheLowUnitsAlarm() {
+		SimpleMap map = new SimpleMap(5, 5);
+		Player player = new Player("PlayerTest_Thresholds", new SimpleGameSession(map));
+		for (int i = 0; i < 3; i++)
+			new SimpleUnit("PlayerTest_Soldier" + i, player, 1, SimpleUnit.CATEGORY_GENERAL, map, map.getLoc(0, i));
+		player.setTheresholdForNumberUnitsForAttack(10);
+		player.setTheresholdForNumberUnitsForDefend(2);
+
+		player.actionLookAround();
+		assertEquals("3 units of 14", Player.SEVERITY_HIGH, player.alarmLevelLowUnits);
 	}
 
 	/** a king standing on a king-home cell (here unnamed, unowned) takes it as its home */
